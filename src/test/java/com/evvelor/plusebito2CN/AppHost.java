@@ -1,0 +1,141 @@
+package com.evvelor.plusebito2CN;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.evvelor.plusebito2CN.application.BleApplication;
+import com.evvelor.plusebito2CN.application.Constant;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.xutils.DbManager;
+import org.xutils.x;
+
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import standin.device.Oximeter;
+import standin.start.Clock;
+import standin.start.Screen;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone around the app in the tests: permissions, location, the oximeter, time passing. */
+public final class AppHost {
+    public static final String ADDRESS = "C0:11:22:33:44:55";
+    public static final long DAY = 24L * 3600 * 1000;
+
+    private AppHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The phone grants the app's permissions and has location on. */
+    public static void phoneReady() {
+        Clock.sync();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowLocationManager lm = shadowOf((LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE));
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** An oximeter advertising with three recordings (two nights and a workout). */
+    public static Oximeter oximeter() {
+        Oximeter o = new Oximeter(app().getString(R.string.bluetooth_name_snoreo2) + " 0001", ADDRESS);
+        long now = System.currentTimeMillis();
+        o.record(new Date(now - 3 * DAY), 1900, 0, 96, 62);
+        o.record(new Date(now - 2 * DAY), 2000, 0, 95, 60);
+        o.record(new Date(now - DAY), 600, 1, 97, 90);
+        o.install();
+        return o;
+    }
+
+    public static DbManager db() {
+        return x.getDb(((BleApplication) app()).getDaoConfig());
+    }
+
+    /** Lets the app run (main looper and its threads) until the condition holds. */
+    public static void waitFor(String what, Callable<Boolean> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what + "; screen shows " + Screen.texts());
+                }
+                Clock.step();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /** Lets the app run for a while. */
+    public static void run(long ms) {
+        Clock.run(ms);
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Whether a shown window holds this text. */
+    public static boolean shows(String text) {
+        return Screen.texts().contains(text);
+    }
+
+    /** Clicks the shown view whose text is this. */
+    public static void click(String text) {
+        for (View root : Screen.windows()) {
+            View v = find(root, text);
+            if (v != null) {
+                View row = v;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
+        }
+        fail("no " + text + " on screen: " + Screen.texts());
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clears the app's static state between tests (the process would be new). */
+    public static void reset() {
+        Constant.destroyVail();
+        Constant.uploading = 0;
+        Constant.serverBean = null;
+    }
+}
