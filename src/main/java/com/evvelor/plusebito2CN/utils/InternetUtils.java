@@ -28,9 +28,9 @@ public class InternetUtils {
     public static String makeAuthorization(Context mContext) {
         String userName = PreferenceUtils.readStrPreferences(mContext, "email");
         String password = PreferenceUtils.readStrPreferences(mContext, "password");
-        byte[] psw = String.format("", userName, password).getBytes();
+        byte[] psw = String.format("%s:%s", userName, password).getBytes();
 
-        String aut = String.format("Basic %s", Base64.encodeToString(psw, Base64.DEFAULT));
+        String aut = String.format("Basic %s", Base64.encodeToString(psw, Base64.NO_WRAP));
         return aut;
     }
 

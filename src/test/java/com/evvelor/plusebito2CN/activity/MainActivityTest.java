@@ -5,18 +5,24 @@ import android.content.Intent;
 import com.evvelor.plusebito2CN.application.Constant;
 import com.evvelor.plusebito2CN.mesurement.SleepData;
 
+import com.evvelor.plusebito2CN.R;
+import com.evvelor.plusebito2CN.utils.PreferenceUtils;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import standin.device.Oximeter;
+import standin.server.CloudServer;
 
 import static com.evvelor.plusebito2CN.AppHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +31,40 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         reset();
+    }
+
+    @Test
+    public void updateCheckOffersNewerVersionThenGoesOn() throws Exception {
+        CloudServer server = CloudServer.start();
+        server.settings.setProperty("app.version", "2.0.0");
+        phoneReady();
+        final Oximeter oximeter = oximeter();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the update dialog", () -> shows("New version 2.0.0"), 10000);
+        assertTrue(server.requests.contains("GET /update/query"));
+        click("No");
+        waitFor("the scan list", () -> shows(oximeter.name), 10000);
+    }
+
+    @Test
+    public void updateCheckWithSameVersionGoesOnAndDecliningAForcedUpdateExits() throws Exception {
+        CloudServer server = CloudServer.start();
+        phoneReady();
+        oximeter();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the scan dialog", () -> shows(app().getString(R.string.searching)), 10000);
+        assertFalse(shows("New version 1.0.0"));
+
+        main.pause().stop().destroy();
+        server.settings.setProperty("app.version", "1.2.0");
+        server.settings.setProperty("app.flag", "0");
+        PreferenceUtils.savePreferences(app(), "updateTime", 0L);
+        reset();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the update dialog", () -> shows("New version 1.2.0"), 10000);
+        click("No");
+        run(300);
+        assertTrue(again.get().isFinishing());
     }
 
     @Test
