@@ -11,13 +11,18 @@ import android.widget.TextView;
 
 import com.evvelor.plusebito2CN.application.BleApplication;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.mesurement.O2Device;
+import com.evvelor.plusebito2CN.mesurement.SleepData;
+import com.evvelor.plusebito2CN.utils.PreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 import java.util.Date;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.device.Oximeter;
@@ -49,13 +54,30 @@ public final class AppHost {
 
     /** An oximeter advertising with three recordings (two nights and a workout). */
     public static Oximeter oximeter() {
+        Oximeter o = recorded();
+        o.install();
+        return o;
+    }
+
+    /** An oximeter with three recordings that is not switched on. */
+    public static Oximeter recorded() {
         Oximeter o = new Oximeter(app().getString(R.string.bluetooth_name_snoreo2) + " 0001", ADDRESS);
         long now = System.currentTimeMillis();
         o.record(new Date(now - 3 * DAY), 1900, 0, 96, 62);
         o.record(new Date(now - 2 * DAY), 2000, 0, 95, 60);
         o.record(new Date(now - DAY), 600, 1, 97, 90);
-        o.install();
         return o;
+    }
+
+    /** Stores the oximeter and its recordings as a download would, and makes it the current one. */
+    public static O2Device stored(Oximeter o) throws DbException {
+        O2Device device = O2Device.decodeO2Device(o.info(), o.name);
+        db().saveOrUpdate(device);
+        for (Map.Entry<String, byte[]> f : o.files.entrySet()) {
+            db().saveOrUpdate(new SleepData(o.sn, f.getKey(), f.getValue(), false));
+        }
+        PreferenceUtils.savePreferences(app(), "current_device_SN", o.sn);
+        return device;
     }
 
     public static DbManager db() {
@@ -101,7 +123,7 @@ public final class AppHost {
                 while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
                     row = (View) row.getParent();
                 }
-                if (row.getParent() instanceof AdapterView) {
+                if (!v.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -134,6 +156,12 @@ public final class AppHost {
 
     /** Clears the app's static state between tests (the process would be new). */
     public static void reset() {
+        try {
+            db().dropDb();
+            db().close();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         Constant.destroyVail();
         Constant.uploading = 0;
         Constant.serverBean = null;
