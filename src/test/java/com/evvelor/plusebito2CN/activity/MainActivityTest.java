@@ -50,12 +50,12 @@ public class MainActivityTest {
     public void updateCheckWithSameVersionGoesOnAndDecliningAForcedUpdateExits() throws Exception {
         CloudServer server = CloudServer.start();
         phoneReady();
-        oximeter();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Oximeter oximeter = oximeter();
+        Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the scan dialog", () -> shows(app().getString(R.string.searching)), 10000);
         assertFalse(shows("New version 1.0.0"));
 
-        main.pause().stop().destroy();
+        oximeter.powerOff();
         server.settings.setProperty("app.version", "1.2.0");
         server.settings.setProperty("app.flag", "0");
         PreferenceUtils.savePreferences(app(), "updateTime", 0L);
