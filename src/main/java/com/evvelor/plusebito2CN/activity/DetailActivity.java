@@ -73,6 +73,7 @@ import com.evvelor.plusebito2CN.utils.DoubleClickExitHelper;
 import com.evvelor.plusebito2CN.utils.InternetUtils;
 import com.evvelor.plusebito2CN.utils.JsonUtils;
 import com.evvelor.plusebito2CN.utils.PreferenceUtils;
+import com.evvelor.plusebito2CN.utils.RegisterReceiverUtils;
 import com.evvelor.plusebito2CN.utils.SuperLogUtils;
 import com.landatia.sdk.ble.BleService;
 import com.landatia.sdk.ble.IBle;
@@ -161,8 +162,8 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                                 return;
                             }
                             //保存设备名称和sn号
-                            PreferenceUtils.savePreferences(getApplicationContext(), "current_device_name", Constant.sO2Device.getDeviceName());
-                            PreferenceUtils.savePreferences(getApplicationContext(), "current_device_SN", Constant.sO2Device.getSN());
+                            PreferenceUtils.savePreferences(getApplicationContext(), "current_device_name", o2Device.getDeviceName());
+                            PreferenceUtils.savePreferences(getApplicationContext(), "current_device_SN", o2Device.getSN());
                             x.task().run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -587,6 +588,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         Constant.initStatusBar(this);
         registerReceiver(mBleReceiver, BleService.getIntentFilter());
         registerHomeKeyReceiver(this);
+        RegisterReceiverUtils.registerConnectionChangeReceiver(this);
         ButterKnife.bind(this);
         mViewPager.setOffscreenPageLimit(3);
         EventBus.getDefault().register(this);
@@ -788,6 +790,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         super.onDestroy();
         unregisterReceiver(mBleReceiver);
         unregisterHomeKeyReceiver(this);
+        RegisterReceiverUtils.unregisterConnectionChangeReceiver(this);
         EventBus.getDefault().unregister(this);
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(this);

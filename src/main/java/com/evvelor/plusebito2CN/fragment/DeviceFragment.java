@@ -419,7 +419,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
                 sendMsg(mHandler, 1002);
             } else {
                 if (connected) {
-                    if (isNetWorkAvailable(getActivity()) && o2MobilePatch != null) {
+                    if (isNetWorkAvailable(getActivity()) && o2MobilePatchDfu != null) {
                         String lastVersion = o2MobilePatchDfu.getFirmware().getVersion();
                         String curVersion = sO2Device.getSoftwareVer();
                         LogUtils.d("get version cur" + curVersion);
@@ -455,6 +455,18 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
         }
 
 
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void OnO2MobilePatchEvent(@NonNull O2MobilePatchEvent o2MobilePatchEvent) {
+        o2MobilePatch = o2MobilePatchEvent.getO2MobilePatch();
+        if (isUpdateAvailable(o2MobilePatch.getVersion(), sO2Device.getSoftwareVer())) {
+            if (connected) {
+                showRedPoint();
+            }
+        } else {
+            hideRedPoint();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1020,7 +1032,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
             public void onClick() {
                 // Writes the reset to sDevice's address, then shows the completion dialog after a
                 // fixed 3000 ms. A successful FactoryResetEvent also shows it.
-                BTWriteUtils.writeFactoryResetPkg(sDevice.getAddress(), mBle);
+                BTWriteUtils.writeFactoryResetPkg(Constant.sDeviceAddress, mBle);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override

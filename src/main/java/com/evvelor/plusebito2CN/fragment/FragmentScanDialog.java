@@ -315,7 +315,7 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
         x.task().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!searchClicked && btnExist.getText().equals(R.string.scan)) {
+                if (!searchClicked && btnExist.getText().equals(getString(R.string.scan))) {
                     searchingState();
                 }
             }
@@ -377,11 +377,13 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Stops any running scan and empties the list when the fragment is destroyed.
         scanLeDevice(false);
         mLeDeviceListAdapter.clear();

@@ -22,6 +22,7 @@ public class ShareUtils {
     public static void shareToNet(Context mContext, Bitmap bitmap) {
         if (mContext == null || bitmap == null)
             return;
+        ShareUtils.mContext = mContext;
         new saveBitmapThread(mContext, bitmap, Constant.dir, "Report", true).start();
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -32,10 +33,10 @@ public class ShareUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(Constant.dir+"/Report.png");
 
-            Uri photoUri = FileProvider.getUriForFile(mContext, "", file);
+            Uri photoUri = FileProvider.getUriForFile(mContext, "com.evvelor.plusebito2CN.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加Uri读取权限
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//添加Uri写入权限
-            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra(Intent.EXTRA_STREAM, photoUri);
             mContext.startActivity(Intent.createChooser(intent, "Email:"));
         } else {

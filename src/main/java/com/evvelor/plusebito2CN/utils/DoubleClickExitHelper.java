@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.evvelor.plusebito2CN.R;
 import com.evvelor.plusebito2CN.application.AppManager;
+import com.evvelor.plusebito2CN.application.BleApplication;
 import com.evvelor.plusebito2CN.application.Constant;
 import com.landatia.sdk.ble.IBle;
 
@@ -44,6 +45,9 @@ public class DoubleClickExitHelper {
                 mHandler.removeCallbacks(onBackTimeRunnable);
                 if (mBackToast != null) {
                     mBackToast.cancel();
+                }
+                if (mBle == null) {
+                    mBle = ((BleApplication) mActivity.getApplication()).getIBle();
                 }
                 if(Constant.connected){
                     if(mBle!=null){

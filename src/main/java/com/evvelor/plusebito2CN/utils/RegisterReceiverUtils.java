@@ -11,29 +11,33 @@ import com.evvelor.plusebito2CN.tools.NetWorkUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Registers the receiver that posts NetWorkEvent when the network comes or goes.
+ * Registers, for a screen, the receiver that posts NetWorkEvent when the network comes or goes.
  */
 public class RegisterReceiverUtils {
-    private static BroadcastReceiver receiver;
+    private static final Map<Context, BroadcastReceiver> receivers = new HashMap<>();
 
     public static void registerConnectionChangeReceiver(Context context) {
-        if (receiver != null) {
+        if (receivers.containsKey(context)) {
             return;
         }
-        receiver = new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 EventBus.getDefault().post(new NetWorkEvent(NetWorkUtils.isNetWorkAvailable(context)));
             }
         };
-        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        receivers.put(context, receiver);
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static void unregisterConnectionChangeReceiver(Context context) {
+        BroadcastReceiver receiver = receivers.remove(context);
         if (receiver != null) {
-            context.getApplicationContext().unregisterReceiver(receiver);
-            receiver = null;
+            context.unregisterReceiver(receiver);
         }
     }
 }
