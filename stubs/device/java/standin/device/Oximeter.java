@@ -48,7 +48,7 @@ public class Oximeter {
     // request commands, as the app's packets frame them
     static final int GET_INFO = 0x14, START_READ = 0x03, READ_CONTENT = 0x04, END_READ = 0x05,
             PARA_SYNC = 0x16, GET_INSTANT_PARA = 0x17, FACTORY_RESET = 0x18,
-            START_UPDATE = 0x0d, UPDATE_CONTENT = 0x0e, END_UPDATE = 0x0f;
+            START_UPDATE = 0x0d, UPDATE_CONTENT = 0x0e, END_UPDATE = 0x0f, WAVE = 0x1B;
 
     public final String name;
     public final String address;
@@ -281,6 +281,23 @@ public class Oximeter {
                 send(0, 0, p);
                 break;
             }
+            case WAVE: {
+                // live reading and 25 samples of the pulse wave
+                byte[] p = new byte[12 + 50];
+                p[0] = (byte) spo2;
+                p[1] = (byte) pulse;
+                p[2] = (byte) (pulse >> 8);
+                p[3] = (byte) battery;
+                p[4] = (byte) (charging ? 1 : 0);
+                p[10] = 25;
+                for (int i = 0; i < 25; i++) {
+                    int v = (int) (2000 + 1500 * Math.sin(2 * Math.PI * (wavePhase++ % 50) / 50.0));
+                    p[12 + 2 * i] = (byte) v;
+                    p[13 + 2 * i] = (byte) (v >> 8);
+                }
+                send(0, pkgNo, p);
+                break;
+            }
             case FACTORY_RESET:
                 files.clear();
                 motor = 60;
@@ -317,6 +334,7 @@ public class Oximeter {
     }
 
     private int imageReceived;
+    private int wavePhase;
 
     private boolean applySettings(String json) {
         try {

@@ -9,13 +9,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evvelor.plusebito2CN.activity.DetailActivity;
+import com.evvelor.plusebito2CN.activity.MainActivity;
 import com.evvelor.plusebito2CN.application.BleApplication;
 import com.evvelor.plusebito2CN.application.Constant;
 import com.evvelor.plusebito2CN.mesurement.O2Device;
 import com.evvelor.plusebito2CN.mesurement.SleepData;
 import com.evvelor.plusebito2CN.utils.PreferenceUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -78,6 +82,30 @@ public final class AppHost {
         }
         PreferenceUtils.savePreferences(app(), "current_device_SN", o.sn);
         return device;
+    }
+
+    /**
+     * Connects through the app's own start (scan dialog, a tap, info, clock) to an oximeter whose
+     * recordings are stored already, and opens the detail screen the start leads to.
+     */
+    public static ActivityController<DetailActivity> connectedDetail(final Oximeter oximeter) throws Exception {
+        phoneReady();
+        stored(oximeter);
+        oximeter.install();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the scan list", () -> shows(oximeter.name), 10000);
+        click(oximeter.name);
+        final Intent[] detail = new Intent[1];
+        waitFor("DetailActivity", () -> {
+            Intent next = nextStarted();
+            if (next != null && DetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+                detail[0] = next;
+            }
+            return detail[0] != null;
+        }, 30000);
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, detail[0]).setup();
+        run(300);
+        return controller;
     }
 
     public static DbManager db() {

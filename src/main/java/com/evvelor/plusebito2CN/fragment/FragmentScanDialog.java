@@ -315,7 +315,7 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
         x.task().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!searchClicked && btnExist.getText().equals(getString(R.string.scan))) {
+                if (!searchClicked && isAdded() && btnExist.getText().equals(getString(R.string.scan))) {
                     searchingState();
                 }
             }

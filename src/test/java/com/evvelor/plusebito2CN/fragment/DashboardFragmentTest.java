@@ -1,0 +1,63 @@
+package com.evvelor.plusebito2CN.fragment;
+
+import android.support.v4.view.ViewPager;
+
+import com.evvelor.plusebito2CN.R;
+import com.evvelor.plusebito2CN.activity.DetailActivity;
+import com.evvelor.plusebito2CN.widget.ArcProgress;
+import com.evvelor.plusebito2CN.widget.BatteryView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.device.Oximeter;
+
+import static com.evvelor.plusebito2CN.AppHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardFragmentTest {
+
+    @After
+    public void tearDown() {
+        reset();
+    }
+
+    @Test
+    public void liveReadingsWhileShownAndDashesOffline() throws Exception {
+        final Oximeter oximeter = recorded();
+        oximeter.spo2 = 95;
+        oximeter.pulse = 71;
+        oximeter.battery = 25;
+        ActivityController<DetailActivity> detail = connectedDetail(oximeter);
+        ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        final ArcProgress spo2 = detail.get().findViewById(R.id.arc_o2_progress);
+        final ArcProgress pulse = detail.get().findViewById(R.id.arc_hr_progress);
+        waitFor("live SpO2", () -> "95".equals(spo2.getMainText()), 15000);
+        assertEquals("71", pulse.getMainText());
+        BatteryView battery = detail.get().findViewById(R.id.bv_dash_battery);
+        assertEquals(25, battery.getPower());
+        assertTrue(shows("25%"));
+
+        oximeter.spo2 = 91;
+        waitFor("the next poll", () -> "91".equals(spo2.getMainText()), 10000);
+
+        oximeter.charging = true;
+        waitFor("the charging state", () -> battery.isCharging(), 10000);
+        assertTrue(shows(app().getString(R.string.charging)));
+    }
+
+    @Test
+    public void offlineDashboardShowsDashes() throws Exception {
+        stored(recorded());
+        ActivityController<DetailActivity> detail = org.robolectric.Robolectric.buildActivity(DetailActivity.class).setup();
+        ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        run(300);
+        assertEquals("--", ((ArcProgress) detail.get().findViewById(R.id.arc_o2_progress)).getMainText());
+        assertTrue(shows(app().getString(R.string.device_offline)));
+    }
+}
