@@ -25,11 +25,14 @@ import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.device.Oximeter;
+import standin.server.CloudServer;
 import standin.start.Clock;
 import standin.start.Screen;
 
@@ -59,8 +62,23 @@ public final class AppHost {
     /** An oximeter advertising with three recordings (two nights and a workout). */
     public static Oximeter oximeter() {
         Oximeter o = recorded();
-        o.install();
+        install(o);
         return o;
+    }
+
+    private static final List<Oximeter> installed = new ArrayList<>();
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    public static void install(Oximeter o) {
+        o.install();
+        installed.add(o);
+    }
+
+    /** Starts an activity as Android would; reset() ends it as Android ends a finished one. */
+    public static <T extends android.app.Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        launched.add(controller);
+        return controller;
     }
 
     /** An oximeter with three recordings that is not switched on. */
@@ -91,8 +109,8 @@ public final class AppHost {
     public static ActivityController<DetailActivity> connectedDetail(final Oximeter oximeter) throws Exception {
         phoneReady();
         stored(oximeter);
-        oximeter.install();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        install(oximeter);
+        ActivityController<MainActivity> main = launch(MainActivity.class, null);
         waitFor("the scan list", () -> shows(oximeter.name), 10000);
         click(oximeter.name);
         final Intent[] detail = new Intent[1];
@@ -103,7 +121,9 @@ public final class AppHost {
             }
             return detail[0] != null;
         }, 30000);
-        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, detail[0]).setup();
+        main.pause().stop().destroy();
+        launched.remove(main);
+        ActivityController<DetailActivity> controller = launch(DetailActivity.class, detail[0]);
         run(300);
         return controller;
     }
@@ -184,7 +204,23 @@ public final class AppHost {
 
     /** Clears the app's static state between tests (the process would be new). */
     public static void reset() {
+        // the devices go away and the screens end, so nothing of this test talks to the next one
+        for (Oximeter o : installed) {
+            o.powerOff();
+        }
+        installed.clear();
+        run(100);
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            try {
+                launched.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already ended by the app
+            }
+        }
+        launched.clear();
+        run(100);
         try {
+            CloudServer.clear();
             db().dropDb();
             db().close();
         } catch (java.io.IOException e) {

@@ -39,7 +39,7 @@ public class MainActivityTest {
         server.settings.setProperty("app.version", "2.0.0");
         phoneReady();
         final Oximeter oximeter = oximeter();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch(MainActivity.class, null);
         waitFor("the update dialog", () -> shows("New version 2.0.0"), 10000);
         assertTrue(server.requests.contains("GET /update/query"));
         click("No");
@@ -50,17 +50,16 @@ public class MainActivityTest {
     public void updateCheckWithSameVersionGoesOnAndDecliningAForcedUpdateExits() throws Exception {
         CloudServer server = CloudServer.start();
         phoneReady();
-        Oximeter oximeter = oximeter();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        oximeter();
+        launch(MainActivity.class, null);
         waitFor("the scan dialog", () -> shows(app().getString(R.string.searching)), 10000);
         assertFalse(shows("New version 1.0.0"));
 
-        oximeter.powerOff();
+        reset();
         server.settings.setProperty("app.version", "1.2.0");
         server.settings.setProperty("app.flag", "0");
         PreferenceUtils.savePreferences(app(), "updateTime", 0L);
-        reset();
-        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> again = launch(MainActivity.class, null);
         waitFor("the update dialog", () -> shows("New version 1.2.0"), 10000);
         click("No");
         run(300);
@@ -71,7 +70,7 @@ public class MainActivityTest {
     public void scanConnectDownloadAndSetClock() throws Exception {
         phoneReady();
         final Oximeter oximeter = oximeter();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch(MainActivity.class, null);
         waitFor("the scan list", () -> shows(oximeter.name), 10000);
         click(oximeter.name);
         waitFor("DetailActivity", () -> {

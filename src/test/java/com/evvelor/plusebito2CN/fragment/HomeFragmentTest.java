@@ -54,7 +54,7 @@ public class HomeFragmentTest {
     public void offlineHistoryListsNewestFirstAndOpensARecording() throws Exception {
         Oximeter oximeter = recorded();
         stored(oximeter);
-        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class).setup();
+        ActivityController<DetailActivity> detail = launch(DetailActivity.class, null);
         run(500);
         assertEquals(oximeter.sn, Constant.sO2Device.getSN());
         assertFalse(Constant.connected);
@@ -77,7 +77,7 @@ public class HomeFragmentTest {
         // one more night a few weeks back: in the month and year scales only
         oximeter.record(new Date(System.currentTimeMillis() - 20 * DAY), 1900, 0, 93, 66);
         stored(oximeter);
-        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class).setup();
+        ActivityController<DetailActivity> detail = launch(DetailActivity.class, null);
         run(500);
         android.support.v4.view.ViewPager pager = detail.get().findViewById(R.id.O2ChartViewPager);
         List<ChartView> charts = new ArrayList<>();
@@ -121,7 +121,7 @@ public class HomeFragmentTest {
     public void swipeMenuDeletesARecording() throws Exception {
         Oximeter oximeter = recorded();
         stored(oximeter);
-        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class).setup();
+        ActivityController<DetailActivity> detail = launch(DetailActivity.class, null);
         run(500);
         ListView list = detail.get().findViewById(R.id.O2DataList);
         String newest = ((SleepData) list.getAdapter().getItem(0)).getFileName();
