@@ -128,6 +128,21 @@ public final class AppHost {
         return controller;
     }
 
+    /** Starts the app with Bluetooth off and takes its Offline way to the detail screen. */
+    public static ActivityController<DetailActivity> offlineDetail() {
+        phoneReady();
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ActivityController<MainActivity> main = launch(MainActivity.class, null);
+        waitFor("the Bluetooth dialog", () -> shows(app().getString(R.string.turn_on_bt)), 10000);
+        click(app().getString(R.string.offline));
+        Intent next = nextStarted();
+        main.pause().stop().destroy();
+        launched.remove(main);
+        ActivityController<DetailActivity> controller = launch(DetailActivity.class, next);
+        run(300);
+        return controller;
+    }
+
     public static DbManager db() {
         return x.getDb(((BleApplication) app()).getDaoConfig());
     }

@@ -38,7 +38,7 @@ public class ShareUtils {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//添加Uri写入权限
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra(Intent.EXTRA_STREAM, photoUri);
-            mContext.startActivity(Intent.createChooser(intent, "Email:"));
+            mContext.startActivity(Intent.createChooser(intent, "Email:").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Constant.dir, "Report.png")));
             mContext.startActivity(intent);

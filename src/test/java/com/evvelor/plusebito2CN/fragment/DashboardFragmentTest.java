@@ -54,7 +54,7 @@ public class DashboardFragmentTest {
     @Test
     public void offlineDashboardShowsDashes() throws Exception {
         stored(recorded());
-        ActivityController<DetailActivity> detail = launch(DetailActivity.class, null);
+        ActivityController<DetailActivity> detail = offlineDetail();
         ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(1);
         run(300);
         assertEquals("--", ((ArcProgress) detail.get().findViewById(R.id.arc_o2_progress)).getMainText());

@@ -124,7 +124,7 @@ public class DeviceFragmentTest {
         second.sn = "SN20260002";
         second.record(new java.util.Date(System.currentTimeMillis() - DAY), 1900, 0, 94, 58);
         stored(second);
-        ActivityController<DetailActivity> detail = launch(DetailActivity.class, null);
+        ActivityController<DetailActivity> detail = offlineDetail();
         ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(2);
         run(300);
         assertEquals(second.sn, Constant.sO2Device.getSN());

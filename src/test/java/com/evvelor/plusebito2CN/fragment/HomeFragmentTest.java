@@ -54,8 +54,7 @@ public class HomeFragmentTest {
     public void offlineHistoryListsNewestFirstAndOpensARecording() throws Exception {
         Oximeter oximeter = recorded();
         stored(oximeter);
-        ActivityController<DetailActivity> detail = launch(DetailActivity.class, null);
-        run(500);
+        ActivityController<DetailActivity> detail = offlineDetail();
         assertEquals(oximeter.sn, Constant.sO2Device.getSN());
         assertFalse(Constant.connected);
         ListView list = detail.get().findViewById(R.id.O2DataList);
@@ -77,8 +76,7 @@ public class HomeFragmentTest {
         // one more night a few weeks back: in the month and year scales only
         oximeter.record(new Date(System.currentTimeMillis() - 20 * DAY), 1900, 0, 93, 66);
         stored(oximeter);
-        ActivityController<DetailActivity> detail = launch(DetailActivity.class, null);
-        run(500);
+        ActivityController<DetailActivity> detail = offlineDetail();
         android.support.v4.view.ViewPager pager = detail.get().findViewById(R.id.O2ChartViewPager);
         List<ChartView> charts = new ArrayList<>();
         for (int page = 1; page <= 6; page++) {
@@ -121,8 +119,7 @@ public class HomeFragmentTest {
     public void swipeMenuDeletesARecording() throws Exception {
         Oximeter oximeter = recorded();
         stored(oximeter);
-        ActivityController<DetailActivity> detail = launch(DetailActivity.class, null);
-        run(500);
+        ActivityController<DetailActivity> detail = offlineDetail();
         ListView list = detail.get().findViewById(R.id.O2DataList);
         String newest = ((SleepData) list.getAdapter().getItem(0)).getFileName();
         View row = list.getChildAt(0);
