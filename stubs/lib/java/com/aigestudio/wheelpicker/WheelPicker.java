@@ -89,13 +89,14 @@ public class WheelPicker extends View {
         mCyclic = cyclic;
     }
 
+    /** The visible items share the picker's height; before layout, the text sets it. */
     private float itemHeight() {
-        return mTextSize * 1.8f;
+        return getHeight() > 0 ? getHeight() / (float) mVisibleCount : mTextSize * 1.8f;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int h = (int) (itemHeight() * mVisibleCount);
+        int h = (int) (mTextSize * 1.8f * mVisibleCount);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(h, heightMeasureSpec));
     }
