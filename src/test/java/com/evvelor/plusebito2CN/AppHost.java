@@ -54,6 +54,7 @@ public final class AppHost {
     /** The phone grants the app's permissions and has location on. */
     public static void phoneReady() {
         Clock.sync();
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowLocationManager lm = shadowOf((LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE));
         lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -96,19 +97,20 @@ public final class AppHost {
         O2Device device = O2Device.decodeO2Device(o.info(), o.name);
         db().saveOrUpdate(device);
         for (Map.Entry<String, byte[]> f : o.files.entrySet()) {
-            db().saveOrUpdate(new SleepData(o.sn, f.getKey(), f.getValue(), false));
+            if (db().selector(SleepData.class).where("mFileName", "=", f.getKey()).findFirst() == null) {
+                db().save(new SleepData(o.sn, f.getKey(), f.getValue(), false));
+            }
         }
         PreferenceUtils.savePreferences(app(), "current_device_SN", o.sn);
         return device;
     }
 
     /**
-     * Connects through the app's own start (scan dialog, a tap, info, clock) to an oximeter whose
-     * recordings are stored already, and opens the detail screen the start leads to.
+     * Connects through the app's own start (scan dialog, a tap, info, clock, downloading what is
+     * not stored yet) to the oximeter, and opens the detail screen the start leads to.
      */
     public static ActivityController<DetailActivity> connectedDetail(final Oximeter oximeter) throws Exception {
         phoneReady();
-        stored(oximeter);
         install(oximeter);
         ActivityController<MainActivity> main = launch(MainActivity.class, null);
         waitFor("the scan list", () -> shows(oximeter.name), 10000);
@@ -170,6 +172,10 @@ public final class AppHost {
     /** The next activity the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    public static void assertShows(String text) {
+        org.junit.Assert.assertTrue(text + " not in " + Screen.texts(), shows(text));
     }
 
     /** Whether a shown window holds this text. */

@@ -43,7 +43,8 @@ public class Constant {
     public static boolean writeSuccess = false;
     public static boolean notifySuccess = false;
     public static boolean reConnectEvent = false;
-    public static boolean isReConnect = false;
+    /** A lost link is reconnected unless the app went offline by choice. */
+    public static boolean isReConnect = true;
     public static boolean getInfoTimerEvent = false;
     public static boolean getInfoClick = false;
     public static boolean isHomeFirstInit = true;
@@ -109,7 +110,7 @@ public class Constant {
         sFileNum = -1;
         status = 0;
         reConnectEvent = false;
-        isReConnect = false;
+        isReConnect = true;
         getInfoTimerEvent = false;
         getInfoClick = false;
         isHomeFirstInit = true;

@@ -82,4 +82,69 @@ public class MainActivityTest {
         assertTrue(Math.abs(oximeter.clockOffset) < 60000);
         assertEquals(-1, Constant.sFileNum);
     }
+
+    @Test
+    public void secondConnectDownloadsOnlyTheNewRecordingAndSkipsARefusedOne() throws Exception {
+        final Oximeter oximeter = recorded();
+        stored(oximeter);
+        String fresh = oximeter.record(new java.util.Date(System.currentTimeMillis() - 3600_000L), 1200, 1, 96, 80);
+        String refused = oximeter.record(new java.util.Date(System.currentTimeMillis() - 1800_000L), 900, 0, 95, 60);
+        oximeter.refused.add(refused);
+        connectedDetail(oximeter);
+        List<SleepData> rows = db().selector(SleepData.class).where("mSN", "=", oximeter.sn).findAll();
+        assertEquals(4, rows.size());
+        assertEquals(fresh, db().selector(SleepData.class).where("mFileName", "=", fresh).findFirst().getFileName());
+        long startReads = oximeter.requests.stream().filter(r -> r[1] == 0x03).count();
+        assertEquals(2, startReads);
+    }
+
+    @Test
+    public void scanDialogReconnectsTheSavedDeviceByItself() throws Exception {
+        phoneReady();
+        final Oximeter oximeter = oximeter();
+        PreferenceUtils.savePreferences(app(), "current_device_name", oximeter.name);
+        launch(MainActivity.class, null);
+        waitFor("the connection", () -> oximeter.isConnected(), 15000);
+    }
+
+    @Test
+    public void scanButtonStopsAndRestartsAndOfflineOpensDetail() throws Exception {
+        phoneReady();
+        launch(MainActivity.class, null);
+        waitFor("the scan", () -> shows(app().getString(R.string.stop)), 10000);
+        click(app().getString(R.string.stop));
+        run(200);
+        assertFalse(shows(app().getString(R.string.stop)));
+        click(app().getString(R.string.scan));
+        run(200);
+        assertShows(app().getString(R.string.stop));
+        click(app().getString(R.string.offline));
+        run(200);
+        assertEquals(DetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionDialogAsksAndLocationOffAsksForSettings() throws Exception {
+        MainActivity main = launch(MainActivity.class, null).get();
+        run(300);
+        assertTrue(shows(app().getString(R.string.permission_title)));
+        click(app().getString(R.string.ok));
+        run(300);
+        assertTrue(java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.ACCESS_COARSE_LOCATION));
+        reset();
+        org.robolectric.Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        org.robolectric.shadows.ShadowLocationManager location = org.robolectric.Shadows.shadowOf(
+                (android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE));
+        location.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        location.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        launch(MainActivity.class, null);
+        run(300);
+        assertShows(app().getString(R.string.location_message));
+        click(app().getString(R.string.settings_open));
+        run(300);
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+    }
 }

@@ -33,6 +33,7 @@ public class DashboardFragmentTest {
         oximeter.spo2 = 95;
         oximeter.pulse = 71;
         oximeter.battery = 25;
+        stored(oximeter);
         ActivityController<DetailActivity> detail = connectedDetail(oximeter);
         ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(1);
         final ArcProgress spo2 = detail.get().findViewById(R.id.arc_o2_progress);

@@ -40,6 +40,7 @@ public class DeviceFragmentTest {
     }
 
     private static ActivityController<DetailActivity> settingsTab(Oximeter oximeter) throws Exception {
+        stored(oximeter);
         ActivityController<DetailActivity> detail = connectedDetail(oximeter);
         ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(2);
         run(500);
