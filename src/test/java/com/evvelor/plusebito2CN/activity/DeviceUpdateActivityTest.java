@@ -1,0 +1,96 @@
+package com.evvelor.plusebito2CN.activity;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.evvelor.plusebito2CN.R;
+import com.evvelor.plusebito2CN.application.Constant;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import standin.device.Oximeter;
+import standin.server.CloudServer;
+
+import static com.evvelor.plusebito2CN.AppHost.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceUpdateActivityTest {
+
+    @After
+    public void tearDown() {
+        reset();
+    }
+
+    /** Opens the update screen from the Settings tab of a connected device. */
+    private static DeviceUpdateActivity updateScreen(Oximeter oximeter) throws Exception {
+        stored(oximeter);
+        ActivityController<DetailActivity> detail = connectedDetail(oximeter);
+        ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(2);
+        run(300);
+        detail.get().findViewById(R.id.rl_device_update).performClick();
+        Intent intent = nextStarted();
+        assertEquals(DeviceUpdateActivity.class.getName(), intent.getComponent().getClassName());
+        DeviceUpdateActivity update = launch(DeviceUpdateActivity.class, intent).get();
+        return update;
+    }
+
+    private static Oximeter model1611() {
+        Oximeter oximeter = recorded();
+        oximeter.model = "1611";
+        return oximeter;
+    }
+
+    @Test
+    public void packetUpdateSendsTheServersImage() throws Exception {
+        CloudServer server = CloudServer.start();
+        final Oximeter oximeter = model1611();
+        final DeviceUpdateActivity update = updateScreen(oximeter);
+        final TextView latest = update.findViewById(R.id.FragmentO2InfoTextSoftwareNew);
+        waitFor("the latest version", () -> "1.1.0".contentEquals(latest.getText()), 10000);
+        assertEquals("1.0.0", ((TextView) update.findViewById(R.id.FragmentO2InfoTextSoftware)).getText().toString());
+        update.findViewById(R.id.FragmentO2InfoBnUpdate).performClick();
+        waitFor("the restart message", () -> shows(app().getString(R.string.restart_app)), 60000);
+        assertArrayEquals(server.file("o2-1.1.0.bin"), oximeter.installedImage);
+        assertTrue(server.requests.contains("GET /files/o2-1.1.0.bin"));
+    }
+
+    @Test
+    public void updateIsRefusedOnLowBatteryAndWithoutNetwork() throws Exception {
+        CloudServer.start();
+        final Oximeter oximeter = model1611();
+        oximeter.battery = 20;
+        final DeviceUpdateActivity update = updateScreen(oximeter);
+        final TextView latest = update.findViewById(R.id.FragmentO2InfoTextSoftwareNew);
+        waitFor("the latest version", () -> "1.1.0".contentEquals(latest.getText()), 10000);
+        update.findViewById(R.id.FragmentO2InfoBnUpdate).performClick();
+        run(300);
+        assertTrue(shows("Battery low"));
+        click(app().getString(R.string.ok));
+        run(200);
+        assertTrue(update.isFinishing());
+        assertNull(oximeter.installedImage);
+
+        Constant.sO2Device.setCurBAT("80%");
+        final DeviceUpdateActivity again = launch(DeviceUpdateActivity.class, new Intent(app(), DeviceUpdateActivity.class)).get();
+        run(500);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        again.findViewById(R.id.FragmentO2InfoBnUpdate).performClick();
+        run(300);
+        assertTrue(shows(app().getString(R.string.network_not_available)));
+        assertTrue(Arrays.asList(oximeter.requests.stream().map(r -> r[1]).toArray()).stream().noneMatch(c -> (Byte) c == 0x0d));
+    }
+}
