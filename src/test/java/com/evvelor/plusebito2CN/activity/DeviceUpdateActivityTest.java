@@ -93,4 +93,26 @@ public class DeviceUpdateActivityTest {
         assertTrue(shows(app().getString(R.string.network_not_available)));
         assertTrue(Arrays.asList(oximeter.requests.stream().map(r -> r[1]).toArray()).stream().noneMatch(c -> (Byte) c == 0x0d));
     }
+
+    @Test
+    public void dfuUpdateDownloadsBothZipsAndStartsTheNordicService() throws Exception {
+        CloudServer server = CloudServer.start();
+        final Oximeter oximeter = recorded();
+        final DeviceUpdateActivity update = updateScreen(oximeter);
+        final TextView latest = update.findViewById(R.id.FragmentO2InfoTextSoftwareNew);
+        waitFor("the latest version", () -> "1.1.0".contentEquals(latest.getText()), 10000);
+        update.findViewById(R.id.FragmentO2InfoBnUpdate).performClick();
+        final Intent[] dfu = new Intent[1];
+        waitFor("the DFU service", () -> {
+            Intent started = shadowOf(app()).getNextStartedService();
+            if (started != null && com.evvelor.plusebito2CN.bluetooth.DfuService.class.getName().equals(started.getComponent().getClassName())) {
+                dfu[0] = started;
+            }
+            return dfu[0] != null;
+        }, 20000);
+        assertEquals(oximeter.address, dfu[0].getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
+        java.io.File zip = new java.io.File(Constant.dir, "app.zip");
+        assertArrayEquals(server.file("app-1.1.0.zip"), java.nio.file.Files.readAllBytes(zip.toPath()));
+        assertArrayEquals(server.file("bootloader-1.0.0.zip"), java.nio.file.Files.readAllBytes(new java.io.File(Constant.dir, "bootloader.zip").toPath()));
+    }
 }
