@@ -6,7 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.evvelor.plusebito2CN.R;
+import com.evvelor.plusebito2CN.AppHost;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,5 +116,36 @@ public class DeviceUpdateActivityTest {
         java.io.File zip = new java.io.File(Constant.dir, "app.zip");
         assertArrayEquals(server.file("app-1.1.0.zip"), java.nio.file.Files.readAllBytes(zip.toPath()));
         assertArrayEquals(server.file("bootloader-1.0.0.zip"), java.nio.file.Files.readAllBytes(new java.io.File(Constant.dir, "bootloader.zip").toPath()));
+    }
+
+    @Test
+    public void anUpdaterDeviceOpensDfuActivityWhichFlashesAndGoesBack() throws Exception {
+        CloudServer server = CloudServer.start();
+        phoneReady();
+        Oximeter updater = new Oximeter("O2BAND Updater", "C0:11:22:33:44:56");
+        install(updater);
+        PreferenceUtils.savePreferences(app(), "device_address", AppHost.ADDRESS);
+        PreferenceUtils.savePreferences(app(), "current_device_name", "PulseO2 0001");
+        launch(MainActivity.class, null);
+        run(300);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(updater.getDevice());
+        final Intent[] started = new Intent[1];
+        waitFor("DFUActivity", () -> (started[0] = nextStarted()) != null
+                && DFUActivity.class.getName().equals(started[0].getComponent().getClassName()), 5000);
+        assertEquals(updater.address, started[0].getStringExtra("dfuDeviceAddress"));
+        assertEquals(AppHost.ADDRESS, started[0].getStringExtra("defaultDeviceAddress"));
+
+        java.nio.file.Files.write(new java.io.File(Constant.dir, "app.zip").toPath(), server.file("app-1.1.0.zip"));
+        launch(DFUActivity.class, started[0]);
+        Intent service;
+        do {
+            service = shadowOf(app()).getNextStartedService();
+        } while (service != null && !com.evvelor.plusebito2CN.bluetooth.DfuService.class.getName().equals(service.getComponent().getClassName()));
+        assertEquals(updater.address, service.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
+
+        new java.io.File(Constant.dir, "app.zip").delete();
+        DFUActivity without = launch(DFUActivity.class, started[0]).get();
+        assertTrue(without.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
