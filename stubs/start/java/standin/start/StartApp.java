@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.Date;
 
 import standin.device.Oximeter;
+import standin.server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        CloudServer.start();
         Oximeter oximeter = new Oximeter(context.getString(context.getResources()
                 .getIdentifier("bluetooth_name_snoreo2", "string", context.getPackageName())) + " 0001", "C0:11:22:33:44:55");
         long day = 24L * 3600 * 1000;
