@@ -240,6 +240,8 @@ public final class AppHost {
         }
         launched.clear();
         run(100);
+        // a new process would start without the last device posted
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         try {
             CloudServer.clear();
             db().dropDb();
