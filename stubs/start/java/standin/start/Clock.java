@@ -15,7 +15,7 @@ public final class Clock {
     private Clock() {
     }
 
-    /** Sets the Android clock (which starts at 1970 here) to the real time. */
+    /** Sets the Android clock (which starts at 1970 here) to the real time; call it first. */
     public static void sync() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()));
         last = System.currentTimeMillis();

@@ -32,6 +32,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Clock.sync();
         CloudServer.start();
         Oximeter oximeter = new Oximeter(context.getString(context.getResources()
                 .getIdentifier("bluetooth_name_snoreo2", "string", context.getPackageName())) + " 0001", "C0:11:22:33:44:55");
@@ -46,7 +47,6 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
         main.setClassName(context, launcher.activityInfo.name);
-        Clock.sync();
         Robolectric.buildActivity(cls, main).setup();
         Clock.run(3000);
         File out = new File("target/start");

@@ -29,6 +29,8 @@ public class WheelPicker extends View {
     private int mSelectedTextColor = 0xff000000;
     private int mTextSize;
     private boolean mCyclic;
+    private boolean mAtmospheric;
+    private boolean mCurved;
     private float mDownY;
     private float mDragY;
     private OnItemSelectedListener mListener;
@@ -87,6 +89,18 @@ public class WheelPicker extends View {
 
     public void setCyclic(boolean cyclic) {
         mCyclic = cyclic;
+    }
+
+    /** Items fade with their distance from the selected one. */
+    public void setAtmospheric(boolean atmospheric) {
+        mAtmospheric = atmospheric;
+        invalidate();
+    }
+
+    /** Items shrink with their distance from the selected one, as on a drum. */
+    public void setCurved(boolean curved) {
+        mCurved = curved;
+        invalidate();
     }
 
     /** The visible items share the picker's height; before layout, the text sets it. */
@@ -153,6 +167,11 @@ public class WheelPicker extends View {
                 continue;
             }
             mPaint.setColor(i == 0 ? mSelectedTextColor : mTextColor);
+            float distance = Math.abs(i) / (mVisibleCount / 2f + 1);
+            if (mAtmospheric) {
+                mPaint.setAlpha((int) (255 * Math.max(0.2f, 1 - distance)));
+            }
+            mPaint.setTextSize(mCurved ? mTextSize * Math.max(0.5f, 1 - distance / 2) : mTextSize);
             canvas.drawText(String.valueOf(mData.get(index)), getWidth() / 2f, center + i * h + mTextSize / 3f, mPaint);
         }
     }

@@ -73,7 +73,9 @@ public class MainActivityTest {
         launch(MainActivity.class, null);
         waitFor("the scan list", () -> shows(oximeter.name), 10000);
         click(oximeter.name);
+        final java.util.Set<String> seen = new java.util.HashSet<>();
         waitFor("DetailActivity", () -> {
+            seen.addAll(standin.start.Screen.texts());
             Intent next = nextStarted();
             return next != null && DetailActivity.class.getName().equals(next.getComponent().getClassName());
         }, 60000);
@@ -81,6 +83,7 @@ public class MainActivityTest {
         assertEquals(3, rows.size());
         assertTrue(Math.abs(oximeter.clockOffset) < 60000);
         assertEquals(-1, Constant.sFileNum);
+        assertTrue(seen.toString(), seen.contains("1/3") && seen.contains("2/3"));
     }
 
     @Test

@@ -150,11 +150,16 @@ public class WheelDatePicker extends LinearLayout implements WheelPicker.OnItemS
         return mTvDay;
     }
 
-    /** The 3D looks of the original are not drawn here. */
     public void setAtmospheric(boolean atmospheric) {
+        mYear.setAtmospheric(atmospheric);
+        mMonth.setAtmospheric(atmospheric);
+        mDay.setAtmospheric(atmospheric);
     }
 
     public void setCurved(boolean curved) {
+        mYear.setCurved(curved);
+        mMonth.setCurved(curved);
+        mDay.setCurved(curved);
     }
 
     public void setSelectedItemTextColor(int color) {
