@@ -74,6 +74,8 @@ public class Oximeter {
     public final Set<String> refused = new HashSet<>();
     /** Every request frame it took, in order (cmd byte first). */
     public final List<byte[]> requests = new ArrayList<>();
+    /** How many GATT connections it has accepted. */
+    public int connections;
     /** The firmware image a packet update assembled, once its end checked out. */
     public byte[] installedImage;
 
@@ -166,6 +168,7 @@ public class Oximeter {
         appCallback = shadowGatt.getGattCallback();
         shadowGatt.setGattCallback(new Link(appCallback));
         gatt = newGatt;
+        connections++;
         incoming.reset();
         final ShadowBluetoothGatt s = shadowGatt;
         main.post(new Runnable() {

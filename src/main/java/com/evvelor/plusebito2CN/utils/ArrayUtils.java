@@ -42,8 +42,8 @@ public class ArrayUtils {
     }
 
     /**
-     * The device's files that are not stored for it yet, from its FileList; null without a device
-     * or when the database fails.
+     * The device's files that are not stored for it yet, from its FileList; null when there are
+     * none, without a device, or when the database fails.
      */
     public static String[] downloadList(DbManager db, O2Device device) {
         if (device == null || device.getFileList() == null) {
@@ -58,7 +58,8 @@ public class ArrayUtils {
                     storedNames.add(sleepData.getFileName());
                 }
             }
-            return substract(deviceFiles, storedNames.toArray(new String[0]));
+            String[] difference = substract(deviceFiles, storedNames.toArray(new String[0]));
+            return difference.length == 0 ? null : difference;
         } catch (DbException e) {
             SuperLogUtils.d("downloadList: " + e.getMessage());
             return null;

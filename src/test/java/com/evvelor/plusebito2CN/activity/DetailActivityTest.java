@@ -55,9 +55,10 @@ public class DetailActivityTest {
         connectedDetail(oximeter);
         assertTrue(Constant.connected);
         final long before = infoRequests(oximeter);
+        final int links = oximeter.connections;
         oximeter.dropLink();
-        waitFor("the link lost", () -> !Constant.connected, 5000);
-        waitFor("the link back", () -> Constant.connected && oximeter.isConnected(), 15000);
+        waitFor("the link back", () -> oximeter.connections > links && Constant.connected && oximeter.isConnected(), 15000);
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(app().getString(R.string.disconnected)));
         waitFor("the info read again", () -> infoRequests(oximeter) > before, 10000);
         assertEquals(oximeter.sn, Constant.sO2Device.getSN());
     }

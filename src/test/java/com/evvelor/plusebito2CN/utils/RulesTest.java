@@ -40,6 +40,9 @@ public class RulesTest {
         O2Device loaded = db().findById(O2Device.class, oximeter.sn);
         assertArrayEquals(new String[]{names[0], names[2]}, ArrayUtils.downloadList(db(), loaded));
         assertNull(ArrayUtils.downloadList(db(), null));
+        db().save(new SleepData(oximeter.sn, names[0], oximeter.files.get(names[0]), false));
+        db().save(new SleepData(oximeter.sn, names[2], oximeter.files.get(names[2]), false));
+        assertNull(ArrayUtils.downloadList(db(), loaded));
         assertEquals(Arrays.asList("b"), Arrays.asList(ArrayUtils.substract(new String[]{"a", "b"}, ArrayUtils.intersect(new String[]{"a", "c"}, new String[]{"a", "b"}))));
     }
 

@@ -150,7 +150,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     @Override
     protected void drawChart(Canvas canvas) {
         RectF content = mViewPortHandler.getContentRect();
-        float labelSpace = dp(32);
+        float labelSpace = dp(44);
         content.set(labelSpace, dp(24), getWidth() - labelSpace, getHeight() - dp(20));
         mViewPortHandler.limit();
         drawYAxis(canvas, mAxisLeft, content.left, Paint.Align.RIGHT);
