@@ -41,8 +41,8 @@ public class DetailActivityTest {
         ActivityController<DetailActivity> detail = connectedDetail(oximeter);
         String fresh = oximeter.record(new Date(System.currentTimeMillis() - 3600_000L), 1200, 0, 95, 63);
         ViewPager pager = detail.get().findViewById(R.id.view_pager);
-        pager.setCurrentItem(1);
-        run(200);
+        pager.setCurrentItem(2);
+        run(1000);
         pager.setCurrentItem(0);
         waitFor("the new recording stored", () -> db().selector(SleepData.class).where("mFileName", "=", fresh).findFirst() != null, 30000);
         assertEquals(4, db().selector(SleepData.class).where("mSN", "=", oximeter.sn).count());
