@@ -1030,8 +1030,8 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
         factoryResetDialog.setOnClickOKListener(new FactoryResetDialog.OnClickOKListener() {
             @Override
             public void onClick() {
-                // Writes the reset to sDevice's address, then shows the completion dialog after a
-                // fixed 3000 ms. A successful FactoryResetEvent also shows it.
+                // Writes the reset to the current device's address, then shows the completion dialog
+                // after a fixed 3000 ms. A successful FactoryResetEvent also shows it.
                 BTWriteUtils.writeFactoryResetPkg(Constant.sDeviceAddress, mBle);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
