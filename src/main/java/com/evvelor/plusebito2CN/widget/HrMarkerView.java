@@ -1,39 +1,15 @@
 package com.evvelor.plusebito2CN.widget;
 
 import android.content.Context;
-import android.widget.TextView;
 
-import com.evvelor.plusebito2CN.R;
-import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * Shows the time and the pulse rate of the highlighted point.
  */
-public class HrMarkerView extends MarkerView {
-    private final TextView markerText;
-    private final LineData lineData;
+public class HrMarkerView extends SpO2MarkerView {
 
     public HrMarkerView(Context context, int layoutResource, LineData lineData) {
-        super(context, layoutResource);
-        this.lineData = lineData;
-        markerText = (TextView) findViewById(R.id.marker_text);
-    }
-
-    @Override
-    public void refreshContent(Entry e, Highlight highlight) {
-        markerText.setText(lineData.getXVals().get(e.getXIndex()) + "  " + (int) e.getVal() + " bpm");
-    }
-
-    @Override
-    public int getXOffset(float xpos) {
-        return -(getWidth() / 2);
-    }
-
-    @Override
-    public int getYOffset(float ypos) {
-        return -getHeight();
+        super(context, layoutResource, lineData, " bpm");
     }
 }

@@ -15,16 +15,22 @@ import com.github.mikephil.charting.highlight.Highlight;
 public class SpO2MarkerView extends MarkerView {
     private final TextView markerText;
     private final LineData lineData;
+    private final String unit;
 
     public SpO2MarkerView(Context context, int layoutResource, LineData lineData) {
+        this(context, layoutResource, lineData, "%");
+    }
+
+    SpO2MarkerView(Context context, int layoutResource, LineData lineData, String unit) {
         super(context, layoutResource);
         this.lineData = lineData;
+        this.unit = unit;
         markerText = (TextView) findViewById(R.id.marker_text);
     }
 
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        markerText.setText(lineData.getXVals().get(e.getXIndex()) + "  " + (int) e.getVal() + "%");
+        markerText.setText(lineData.getXVals().get(e.getXIndex()) + "  " + (int) e.getVal() + unit);
     }
 
     @Override
