@@ -3,6 +3,8 @@
  * through Robolectric's Bluetooth shadows: it advertises to started LE scans, accepts the GATT
  * connection, offers the service of the app's BTConstant, and answers each request frame the app
  * writes with a frame computed from its own state (info, files, live readings, settings, firmware).
+ * Beside it, it offers a legacy Nordic DFU bootloader service (DFU version 0.8, the plainest form
+ * the Nordic DFU library takes) and keeps the application image sent through it.
  */
 package standin.device;
 
@@ -44,6 +46,11 @@ public class Oximeter {
     public static final UUID READ = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
     public static final UUID WRITE = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    // the legacy Nordic DFU service: control point, packet and version characteristics
+    static final UUID DFU_SERVICE = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
+    static final UUID DFU_CONTROL = UUID.fromString("00001531-1212-efde-1523-785feabcd123");
+    static final UUID DFU_PACKET = UUID.fromString("00001532-1212-efde-1523-785feabcd123");
+    static final UUID DFU_VERSION = UUID.fromString("00001534-1212-efde-1523-785feabcd123");
 
     // request commands, as the app's packets frame them
     static final int GET_INFO = 0x14, START_READ = 0x03, READ_CONTENT = 0x04, END_READ = 0x05,
@@ -76,7 +83,7 @@ public class Oximeter {
     public final List<byte[]> requests = new ArrayList<>();
     /** How many GATT connections it has accepted. */
     public int connections;
-    /** The firmware image a packet update assembled, once its end checked out. */
+    /** The firmware image a packet update assembled, once its end checked out, or a DFU activated. */
     public byte[] installedImage;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -84,6 +91,7 @@ public class Oximeter {
     private BluetoothGatt gatt;
     private BluetoothGattCallback appCallback;
     private BluetoothGattCharacteristic readChar;
+    private BluetoothGattCharacteristic dfuControl;
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private byte[] openFile;
     private byte[] image;
@@ -165,6 +173,23 @@ public class Oximeter {
         service.addCharacteristic(writeChar);
         shadowGatt.addDiscoverableService(service);
         shadowGatt.allowCharacteristicNotification(readChar);
+        BluetoothGattService dfu = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        dfuControl = new BluetoothGattCharacteristic(DFU_CONTROL, BluetoothGattCharacteristic.PROPERTY_WRITE
+                | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        dfuControl.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+        BluetoothGattCharacteristic version = new BluetoothGattCharacteristic(DFU_VERSION,
+                BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ) {
+            @Override
+            public byte[] getValue() {
+                return new byte[]{8, 0}; // what a read answers: DFU version 0.8
+            }
+        };
+        dfu.addCharacteristic(dfuControl);
+        dfu.addCharacteristic(new BluetoothGattCharacteristic(DFU_PACKET,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        dfu.addCharacteristic(version);
+        shadowGatt.addDiscoverableService(dfu);
+        shadowGatt.allowCharacteristicNotification(dfuControl);
         appCallback = shadowGatt.getGattCallback();
         shadowGatt.setGattCallback(new Link(appCallback));
         gatt = newGatt;
@@ -205,11 +230,96 @@ public class Oximeter {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] chunk = c.getValue();
+            if (DFU_SERVICE.equals(c.getService().getUuid()) && g == gatt) {
+                // taken first: the library writes its next packet from this callback
+                dfu(c.getUuid(), chunk);
+            }
             app.onCharacteristicWrite(g, c, status);
             if (WRITE.equals(c.getUuid()) && chunk != null && g == gatt) {
                 take(chunk);
             }
         }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+            c.setValue(value);
+            app.onCharacteristicRead(g, c, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(final BluetoothGatt g, final BluetoothGattDescriptor d, final int status) {
+            // answered later, as over the air: the library waits for it only after writing
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    app.onDescriptorWrite(g, d, status);
+                }
+            });
+        }
+    }
+
+    private int dfuOp, imageSize;
+    private final ByteArrayOutputStream dfuData = new ByteArrayOutputStream();
+
+    /** The legacy DFU bootloader: op codes on the control point, sizes, init packet and image on the packet. */
+    private void dfu(UUID uuid, byte[] value) {
+        if (DFU_CONTROL.equals(uuid)) {
+            switch (value[0]) {
+                case 1: // start: the three image sizes follow
+                case 3: // receive the image
+                    dfuOp = value[0];
+                    dfuData.reset();
+                    break;
+                case 2: // init packet start (0) and complete (1)
+                    dfuOp = 2;
+                    if (value.length > 1 && value[1] == 1) {
+                        dfuAnswer(2, dfuData.size() > 0 ? 1 : 2);
+                    }
+                    dfuData.reset();
+                    break;
+                case 4: // validate
+                    dfuAnswer(4, dfuData.size() == imageSize ? 1 : 5);
+                    break;
+                case 5: // activate and reset
+                    installedImage = dfuData.toByteArray();
+                    dropLink();
+                    break;
+                case 6: // reset
+                    dropLink();
+                    break;
+                default:
+                    dfuAnswer(value[0], 3);
+                    break;
+            }
+            return;
+        }
+        dfuData.write(value, 0, value.length);
+        if (dfuOp == 1 && dfuData.size() == 12) {
+            // soft device, bootloader and application sizes; it takes them as one image
+            byte[] sizes = dfuData.toByteArray();
+            imageSize = 0;
+            for (int i = 0; i < 12; i += 4) {
+                imageSize += (sizes[i] & 0xff) | (sizes[i + 1] & 0xff) << 8 | (sizes[i + 2] & 0xff) << 16 | (sizes[i + 3] & 0xff) << 24;
+            }
+            dfuAnswer(1, imageSize > 0 ? 1 : 3);
+        } else if (dfuOp == 3 && dfuData.size() == imageSize) {
+            dfuAnswer(3, 1);
+        }
+    }
+
+    /** A control point notification: response code, the request's op code, status (1 success). */
+    private void dfuAnswer(int op, int status) {
+        final byte[] response = {0x10, (byte) op, (byte) status};
+        final BluetoothGatt g = gatt;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (g == gatt) {
+                    dfuControl.setValue(response);
+                    appCallback.onCharacteristicChanged(g, dfuControl);
+                }
+            }
+        });
     }
 
     private synchronized void take(byte[] chunk) {

@@ -49,7 +49,7 @@ public class StartApp {
         main.setClassName(context, launcher.activityInfo.name);
         Robolectric.buildActivity(cls, main).setup();
         Clock.run(3000);
-        File out = new File("target/start");
+        File out = new File(new File(System.getProperty("stubs.dir")).getParentFile(), "target/start");
         Screen.write(out, "screen");
         System.out.println("start: " + launcher.activityInfo.name + " shows " + Screen.texts());
         System.out.println("start: wrote " + new File(out, "screen.png").getAbsolutePath());

@@ -169,6 +169,11 @@ public final class AppHost {
         Clock.run(ms);
     }
 
+    /** Does the system's part for a service the app started: creates it and hands it the intent. */
+    public static void startService(Class<? extends android.app.Service> cls, Intent intent) {
+        org.robolectric.Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+    }
+
     /** The next activity the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.evvelor.plusebito2CN.R;
 import com.evvelor.plusebito2CN.AppHost;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.bluetooth.DfuService;
 import com.evvelor.plusebito2CN.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -41,7 +42,8 @@ public class DeviceUpdateActivityTest {
         stored(oximeter);
         ActivityController<DetailActivity> detail = connectedDetail(oximeter);
         ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(2);
-        run(300);
+        final TextView mark = detail.get().findViewById(R.id.device_update_msg);
+        waitFor("the new-firmware mark", () -> mark.getCurrentTextColor() == 0xffff4343, 10000);
         detail.get().findViewById(R.id.rl_device_update).performClick();
         Intent intent = nextStarted();
         assertEquals(DeviceUpdateActivity.class.getName(), intent.getComponent().getClassName());
@@ -97,7 +99,7 @@ public class DeviceUpdateActivityTest {
     }
 
     @Test
-    public void dfuUpdateDownloadsBothZipsAndStartsTheNordicService() throws Exception {
+    public void dfuUpdateDownloadsBothZipsAndFlashesThroughTheNordicService() throws Exception {
         CloudServer server = CloudServer.start();
         final Oximeter oximeter = recorded();
         final DeviceUpdateActivity update = updateScreen(oximeter);
@@ -107,7 +109,7 @@ public class DeviceUpdateActivityTest {
         final Intent[] dfu = new Intent[1];
         waitFor("the DFU service", () -> {
             Intent started = shadowOf(app()).getNextStartedService();
-            if (started != null && com.evvelor.plusebito2CN.bluetooth.DfuService.class.getName().equals(started.getComponent().getClassName())) {
+            if (started != null && DfuService.class.getName().equals(started.getComponent().getClassName())) {
                 dfu[0] = started;
             }
             return dfu[0] != null;
@@ -116,6 +118,10 @@ public class DeviceUpdateActivityTest {
         java.io.File zip = new java.io.File(Constant.dir, "app.zip");
         assertArrayEquals(server.file("app-1.1.0.zip"), java.nio.file.Files.readAllBytes(zip.toPath()));
         assertArrayEquals(server.file("bootloader-1.0.0.zip"), java.nio.file.Files.readAllBytes(new java.io.File(Constant.dir, "bootloader.zip").toPath()));
+        // the system starts the service the app asked for; the library flashes the oximeter
+        startService(DfuService.class, dfu[0]);
+        waitFor("the restart message", () -> shows(app().getString(R.string.restart_app)), 60000);
+        assertArrayEquals(CloudServer.image("1.1.0", 4096), oximeter.installedImage);
     }
 
     @Test
@@ -134,17 +140,22 @@ public class DeviceUpdateActivityTest {
                 && DFUActivity.class.getName().equals(started[0].getComponent().getClassName()), 5000);
         assertEquals(updater.address, started[0].getStringExtra("dfuDeviceAddress"));
         assertEquals(AppHost.ADDRESS, started[0].getStringExtra("defaultDeviceAddress"));
+        final Intent dfuScreen = started[0];
 
         java.nio.file.Files.write(new java.io.File(Constant.dir, "app.zip").toPath(), server.file("app-1.1.0.zip"));
-        launch(DFUActivity.class, started[0]);
+        launch(DFUActivity.class, dfuScreen);
         Intent service;
         do {
             service = shadowOf(app()).getNextStartedService();
-        } while (service != null && !com.evvelor.plusebito2CN.bluetooth.DfuService.class.getName().equals(service.getComponent().getClassName()));
+        } while (service != null && !DfuService.class.getName().equals(service.getComponent().getClassName()));
         assertEquals(updater.address, service.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
+        startService(DfuService.class, service);
+        waitFor("the way back", () -> (started[0] = nextStarted()) != null
+                && MainActivity.class.getName().equals(started[0].getComponent().getClassName()), 30000);
+        assertArrayEquals(CloudServer.image("1.1.0", 4096), updater.installedImage);
 
         new java.io.File(Constant.dir, "app.zip").delete();
-        DFUActivity without = launch(DFUActivity.class, started[0]).get();
+        DFUActivity without = launch(DFUActivity.class, dfuScreen).get();
         assertTrue(without.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
