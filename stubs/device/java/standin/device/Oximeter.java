@@ -297,10 +297,7 @@ public class Oximeter {
         if (dfuOp == 1 && dfuData.size() == 12) {
             // soft device, bootloader and application sizes; it takes them as one image
             byte[] sizes = dfuData.toByteArray();
-            imageSize = 0;
-            for (int i = 0; i < 12; i += 4) {
-                imageSize += (sizes[i] & 0xff) | (sizes[i + 1] & 0xff) << 8 | (sizes[i + 2] & 0xff) << 16 | (sizes[i + 3] & 0xff) << 24;
-            }
+            imageSize = le32(sizes, 0) + le32(sizes, 4) + le32(sizes, 8);
             dfuAnswer(1, imageSize > 0 ? 1 : 3);
         } else if (dfuOp == 3 && dfuData.size() == imageSize) {
             dfuAnswer(3, 1);
@@ -309,17 +306,7 @@ public class Oximeter {
 
     /** A control point notification: response code, the request's op code, status (1 success). */
     private void dfuAnswer(int op, int status) {
-        final byte[] response = {0x10, (byte) op, (byte) status};
-        final BluetoothGatt g = gatt;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (g == gatt) {
-                    dfuControl.setValue(response);
-                    appCallback.onCharacteristicChanged(g, dfuControl);
-                }
-            }
-        });
+        notifyApp(dfuControl, new byte[]{0x10, (byte) op, (byte) status});
     }
 
     private synchronized void take(byte[] chunk) {
@@ -419,7 +406,7 @@ public class Oximeter {
                 send(0, 0, new byte[4]);
                 break;
             case START_UPDATE:
-                image = new byte[(payload[0] & 0xff) | (payload[1] & 0xff) << 8 | (payload[2] & 0xff) << 16 | (payload[3] & 0xff) << 24];
+                image = new byte[le32(payload, 0)];
                 imageReceived = 0;
                 send(0, 0, new byte[4]);
                 break;
@@ -508,6 +495,11 @@ public class Oximeter {
         frame[6] = (byte) (payload.length >> 8);
         System.arraycopy(payload, 0, frame, 7, payload.length);
         frame[frame.length - 1] = Crc8.of(frame);
+        notifyApp(readChar, frame);
+    }
+
+    /** Notifies the app of a value on a characteristic, 20 bytes a notification, while the link lasts. */
+    private void notifyApp(final BluetoothGattCharacteristic c, final byte[] value) {
         final BluetoothGatt g = gatt;
         main.post(new Runnable() {
             @Override
@@ -515,11 +507,11 @@ public class Oximeter {
                 if (g == null || g != gatt) {
                     return;
                 }
-                for (int i = 0; i < frame.length; i += 20) {
-                    byte[] piece = new byte[Math.min(20, frame.length - i)];
-                    System.arraycopy(frame, i, piece, 0, piece.length);
-                    readChar.setValue(piece);
-                    appCallback.onCharacteristicChanged(g, readChar);
+                for (int i = 0; i < value.length; i += 20) {
+                    byte[] piece = new byte[Math.min(20, value.length - i)];
+                    System.arraycopy(value, i, piece, 0, piece.length);
+                    c.setValue(piece);
+                    appCallback.onCharacteristicChanged(g, c);
                 }
             }
         });
@@ -527,6 +519,10 @@ public class Oximeter {
 
     static byte[] le32(int v) {
         return new byte[]{(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
+    }
+
+    static int le32(byte[] b, int at) {
+        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
     }
 
     /**

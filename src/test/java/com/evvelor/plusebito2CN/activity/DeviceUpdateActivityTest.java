@@ -51,6 +51,19 @@ public class DeviceUpdateActivityTest {
         return update;
     }
 
+    /** Waits for the app to start the DFU service; returns the intent it started it with. */
+    private static Intent dfuServiceStarted() {
+        final Intent[] dfu = new Intent[1];
+        waitFor("the DFU service", () -> {
+            Intent started = shadowOf(app()).getNextStartedService();
+            if (started != null && DfuService.class.getName().equals(started.getComponent().getClassName())) {
+                dfu[0] = started;
+            }
+            return dfu[0] != null;
+        }, 20000);
+        return dfu[0];
+    }
+
     private static Oximeter model1611() {
         Oximeter oximeter = recorded();
         oximeter.model = "1611";
@@ -106,20 +119,13 @@ public class DeviceUpdateActivityTest {
         final TextView latest = update.findViewById(R.id.FragmentO2InfoTextSoftwareNew);
         waitFor("the latest version", () -> "1.1.0".contentEquals(latest.getText()), 10000);
         update.findViewById(R.id.FragmentO2InfoBnUpdate).performClick();
-        final Intent[] dfu = new Intent[1];
-        waitFor("the DFU service", () -> {
-            Intent started = shadowOf(app()).getNextStartedService();
-            if (started != null && DfuService.class.getName().equals(started.getComponent().getClassName())) {
-                dfu[0] = started;
-            }
-            return dfu[0] != null;
-        }, 20000);
-        assertEquals(oximeter.address, dfu[0].getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
+        Intent dfu = dfuServiceStarted();
+        assertEquals(oximeter.address, dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
         java.io.File zip = new java.io.File(Constant.dir, "app.zip");
         assertArrayEquals(server.file("app-1.1.0.zip"), java.nio.file.Files.readAllBytes(zip.toPath()));
         assertArrayEquals(server.file("bootloader-1.0.0.zip"), java.nio.file.Files.readAllBytes(new java.io.File(Constant.dir, "bootloader.zip").toPath()));
         // the system starts the service the app asked for; the library flashes the oximeter
-        startService(DfuService.class, dfu[0]);
+        startService(DfuService.class, dfu);
         waitFor("the restart message", () -> shows(app().getString(R.string.restart_app)), 60000);
         assertArrayEquals(CloudServer.image("1.1.0", 4096), oximeter.installedImage);
     }
@@ -144,10 +150,7 @@ public class DeviceUpdateActivityTest {
 
         java.nio.file.Files.write(new java.io.File(Constant.dir, "app.zip").toPath(), server.file("app-1.1.0.zip"));
         launch(DFUActivity.class, dfuScreen);
-        Intent service;
-        do {
-            service = shadowOf(app()).getNextStartedService();
-        } while (service != null && !DfuService.class.getName().equals(service.getComponent().getClassName()));
+        Intent service = dfuServiceStarted();
         assertEquals(updater.address, service.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
         startService(DfuService.class, service);
         waitFor("the way back", () -> (started[0] = nextStarted()) != null
