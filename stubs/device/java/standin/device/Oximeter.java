@@ -3,6 +3,7 @@
  * through Robolectric's Bluetooth shadows: it advertises to started LE scans, accepts the GATT
  * connection, offers the service of the app's BTConstant, and answers each request frame the app
  * writes with a frame computed from its own state (info, files, live readings, settings, firmware).
+ * Like a device, it notifies on a characteristic only once the app has written its CCC descriptor.
  * Beside it, it offers a legacy Nordic DFU bootloader service (DFU version 0.8, the plainest form
  * the Nordic DFU library takes) and keeps the application image sent through it.
  */
@@ -28,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -38,6 +40,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +95,8 @@ public class Oximeter {
     private BluetoothGattCallback appCallback;
     private BluetoothGattCharacteristic readChar;
     private BluetoothGattCharacteristic dfuControl;
+    /** The characteristics whose notifications the app switched on at their CCC descriptor. */
+    private final Set<BluetoothGattCharacteristic> notifying = ConcurrentHashMap.newKeySet();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private byte[] openFile;
     private byte[] image;
@@ -193,6 +198,7 @@ public class Oximeter {
         appCallback = shadowGatt.getGattCallback();
         shadowGatt.setGattCallback(new Link(appCallback));
         gatt = newGatt;
+        notifying.clear();
         connections++;
         incoming.reset();
         final ShadowBluetoothGatt s = shadowGatt;
@@ -230,14 +236,13 @@ public class Oximeter {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] chunk = c.getValue();
+            // taken first: the app writes its next queued chunk or packet from this callback
             if (DFU_SERVICE.equals(c.getService().getUuid()) && g == gatt) {
-                // taken first: the library writes its next packet from this callback
                 dfu(c.getUuid(), chunk);
-            }
-            app.onCharacteristicWrite(g, c, status);
-            if (WRITE.equals(c.getUuid()) && chunk != null && g == gatt) {
+            } else if (WRITE.equals(c.getUuid()) && chunk != null && g == gatt) {
                 take(chunk);
             }
+            app.onCharacteristicWrite(g, c, status);
         }
 
         @Override
@@ -248,6 +253,13 @@ public class Oximeter {
 
         @Override
         public void onDescriptorWrite(final BluetoothGatt g, final BluetoothGattDescriptor d, final int status) {
+            if (CCC.equals(d.getUuid()) && g == gatt) {
+                if (Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, d.getValue())) {
+                    notifying.add(d.getCharacteristic());
+                } else {
+                    notifying.remove(d.getCharacteristic());
+                }
+            }
             // answered later, as over the air: the library waits for it only after writing
             main.post(new Runnable() {
                 @Override
@@ -498,13 +510,16 @@ public class Oximeter {
         notifyApp(readChar, frame);
     }
 
-    /** Notifies the app of a value on a characteristic, 20 bytes a notification, while the link lasts. */
+    /**
+     * Notifies the app of a value on a characteristic, 20 bytes a notification, while the link
+     * lasts and only once the app has switched the characteristic's notifications on.
+     */
     private void notifyApp(final BluetoothGattCharacteristic c, final byte[] value) {
         final BluetoothGatt g = gatt;
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (g == null || g != gatt) {
+                if (g == null || g != gatt || !notifying.contains(c)) {
                     return;
                 }
                 for (int i = 0; i < value.length; i += 20) {

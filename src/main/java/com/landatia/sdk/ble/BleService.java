@@ -41,7 +41,7 @@ public class BleService extends Service {
     private final IBinder mBinder = new LocalBinder();
     private BluetoothAdapter mAdapter;
     private final Map<String, BluetoothGatt> mGatts = new HashMap<>();
-    /** Writes wait here while one is in flight: GATT takes one request at a time. */
+    /** Characteristic and descriptor writes wait here while one is in flight: GATT takes one at a time. */
     private final Queue<Object[]> mWrites = new ArrayDeque<>();
     private boolean mWriting;
 
@@ -147,6 +147,16 @@ public class BleService extends Service {
             }
             nextWrite();
         }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            broadcast(status == BluetoothGatt.GATT_SUCCESS ? BLE_CHARACTERISTIC_NOTIFICATION : BLE_REQUEST_FAILED,
+                    gatt.getDevice(), null);
+            synchronized (mWrites) {
+                mWriting = false;
+            }
+            nextWrite();
+        }
     };
 
     private BluetoothGatt gatt(String address) {
@@ -165,9 +175,17 @@ public class BleService extends Service {
             mWriting = true;
         }
         BluetoothGatt gatt = (BluetoothGatt) write[0];
-        BluetoothGattCharacteristic c = (BluetoothGattCharacteristic) write[1];
-        c.setValue((byte[]) write[2]);
-        if (!gatt.writeCharacteristic(c)) {
+        boolean started;
+        if (write[1] instanceof BluetoothGattDescriptor) {
+            BluetoothGattDescriptor d = (BluetoothGattDescriptor) write[1];
+            d.setValue((byte[]) write[2]);
+            started = gatt.writeDescriptor(d);
+        } else {
+            BluetoothGattCharacteristic c = (BluetoothGattCharacteristic) write[1];
+            c.setValue((byte[]) write[2]);
+            started = gatt.writeCharacteristic(c);
+        }
+        if (!started) {
             synchronized (mWrites) {
                 mWriting = false;
             }
@@ -239,10 +257,14 @@ public class BleService extends Service {
                 return false;
             }
             BluetoothGattDescriptor descriptor = characteristic.getGattCharacteristic().getDescriptor(CCC);
-            if (descriptor != null) {
-                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            if (descriptor == null) {
+                broadcast(BLE_REQUEST_FAILED, gatt.getDevice(), null);
+                return false;
             }
-            broadcast(BLE_CHARACTERISTIC_NOTIFICATION, gatt.getDevice(), null);
+            synchronized (mWrites) {
+                mWrites.add(new Object[]{gatt, descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE});
+            }
+            nextWrite();
             return true;
         }
 

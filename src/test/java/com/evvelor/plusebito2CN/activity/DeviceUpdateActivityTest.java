@@ -25,6 +25,7 @@ import standin.server.CloudServer;
 import static com.evvelor.plusebito2CN.AppHost.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,9 @@ public class DeviceUpdateActivityTest {
         java.io.File zip = new java.io.File(Constant.dir, "app.zip");
         assertArrayEquals(server.file("app-1.1.0.zip"), java.nio.file.Files.readAllBytes(zip.toPath()));
         assertArrayEquals(server.file("bootloader-1.0.0.zip"), java.nio.file.Files.readAllBytes(new java.io.File(Constant.dir, "bootloader.zip").toPath()));
+        // the library runs in the foreground (Android 8+): its notification channel must exist
+        assertNotNull(((android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel("dfu"));
         // the system starts the service the app asked for; the library flashes the oximeter
         startService(DfuService.class, dfu);
         waitFor("the restart message", () -> shows(app().getString(R.string.restart_app)), 60000);

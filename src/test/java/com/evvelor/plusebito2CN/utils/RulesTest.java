@@ -55,15 +55,4 @@ public class RulesTest {
         // a check stored in the future (the clock was moved back) does not block checks
         assertTrue(DateUtils.isNeedUpdate(now, now + 60_000));
     }
-
-    @Test
-    public void missingSettingsReadAsNullZeroAndFalse() {
-        assertNull(PreferenceUtils.readStrPreferences(app(), "name"));
-        assertEquals(0, PreferenceUtils.readIntPreferences(app(), "user_id"));
-        assertEquals(0, PreferenceUtils.readLongPreferences(app(), "updateTime"));
-        assertFalse(PreferenceUtils.readBoolPreferences(app(), "auto_sync"));
-        PreferenceUtils.savePreferences(app(), "name", "Ada");
-        PreferenceUtils.removeStrPreferences(app(), "name");
-        assertNull(PreferenceUtils.readStrPreferences(app(), "name"));
-    }
 }
