@@ -301,6 +301,7 @@ public class DashboardFragment extends Fragment
     {
         tv_state.setVisibility(View.INVISIBLE);
         bv_dash_battery.setVisibility(View.VISIBLE);
+        tv_battery_val.setVisibility(View.VISIBLE);
         // getCurBatState must be non-null here; "1" selects the charging display.
         if (sO2Device.getCurBatState().equals("1"))
         {

@@ -669,6 +669,8 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
             }
         }
         o2_pic.setImageResource(R.drawable.o2_connected);
+        bv_battery.setVisibility(View.VISIBLE);
+        tv_battery.setVisibility(View.VISIBLE);
         o2_disconnected.setVisibility(View.INVISIBLE);
         // While connected, the device cannot be changed from here. The intensity, threshold and
         // step goal controls follow the switch state.

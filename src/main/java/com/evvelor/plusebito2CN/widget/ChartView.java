@@ -2,6 +2,7 @@ package com.evvelor.plusebito2CN.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,8 @@ import java.util.Locale;
 /**
  * A trend chart of the History tab: one point per day over the last week or month, or per month
  * over the last year (the mean of the recordings that fall in it), between min and max with the
- * given number of grid lines. Items holding the invalid value are left out.
+ * given number of grid lines. Items holding the invalid value are left out. It draws in white, to
+ * show on the sleep mode's blue ground and the fitness mode's green one.
  */
 public class ChartView extends View {
     public static final byte SCALE_WEEK = 1;
@@ -112,7 +114,7 @@ public class ChartView extends View {
         super.onDraw(canvas);
         float density = getResources().getDisplayMetrics().density;
         float left = 36 * density;
-        float right = getWidth() - 12 * density;
+        float right = getWidth() - 20 * density;
         float top = 12 * density;
         float bottom = getHeight() - 20 * density;
         paint.setTextSize(10 * density);
@@ -120,9 +122,9 @@ public class ChartView extends View {
         for (int i = 0; i < lines; i++) {
             float value = min + (max - min) * i / (lines - 1);
             float y = bottom - (bottom - top) * i / (lines - 1);
-            paint.setColor(0xffe0e0e0);
+            paint.setColor(0x66ffffff);
             canvas.drawLine(left, y, right, y, paint);
-            paint.setColor(0xff757575);
+            paint.setColor(Color.WHITE);
             paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(value >= 100 ? String.valueOf((int) value) : String.format(Locale.US, "%.1f", value).replace(".0", ""), left - 4 * density, y + 4 * density, paint);
         }
@@ -138,7 +140,7 @@ public class ChartView extends View {
         for (int i = 0; i < n; i++) {
             float x = left + step * i;
             if ((n - 1 - i) % labelStep == 0) {
-                paint.setColor(0xff757575);
+                paint.setColor(Color.WHITE);
                 canvas.drawText(label.format(slotStart(now, i).getTime()), x, getHeight() - 6 * density, paint);
             }
             if (Float.isNaN(values[i])) {
@@ -146,7 +148,7 @@ public class ChartView extends View {
             }
             float v = Math.max(min, Math.min(max, values[i]));
             float y = bottom - (v - min) / (max - min) * (bottom - top);
-            paint.setColor(0xff1e88e5);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(2 * density);
             if (!Float.isNaN(lastX)) {
                 canvas.drawLine(lastX, lastY, x, y, paint);

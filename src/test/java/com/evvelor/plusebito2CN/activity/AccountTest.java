@@ -25,6 +25,7 @@ import standin.server.CloudServer;
 
 import static com.evvelor.plusebito2CN.AppHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +63,7 @@ public class AccountTest {
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         run(200);
+        assertFalse(login.getSupportFragmentManager().findFragmentByTag("Privacy Dialog").getView().findViewById(R.id.action_agree).isEnabled());
         ((CheckBox) login.getSupportFragmentManager().findFragmentByTag("Privacy Dialog").getView().findViewById(R.id.check_1)).setChecked(true);
         ((CheckBox) login.getSupportFragmentManager().findFragmentByTag("Privacy Dialog").getView().findViewById(R.id.check_2)).setChecked(true);
         login.getSupportFragmentManager().findFragmentByTag("Privacy Dialog").getView().findViewById(R.id.action_agree).performClick();

@@ -52,7 +52,7 @@ public class DetailActivityTest {
     public void aLostLinkIsReconnectedAndTheInfoReadAgain() throws Exception {
         final Oximeter oximeter = recorded();
         stored(oximeter);
-        connectedDetail(oximeter);
+        final DetailActivity detail = connectedDetail(oximeter).get();
         assertTrue(Constant.connected);
         final long before = infoRequests(oximeter);
         final int links = oximeter.connections;
@@ -61,6 +61,10 @@ public class DetailActivityTest {
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast(app().getString(R.string.disconnected)));
         waitFor("the info read again", () -> infoRequests(oximeter) > before, 10000);
         assertEquals(oximeter.sn, Constant.sO2Device.getSN());
+        // the battery shows again on the Dashboard and Settings tabs
+        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
+        waitFor("the battery text", () -> detail.findViewById(R.id.tv_battery_val).isShown()
+                && detail.findViewById(R.id.tv_battery).isShown() && detail.findViewById(R.id.bv_battery).isShown(), 10000);
     }
 
     @Test
