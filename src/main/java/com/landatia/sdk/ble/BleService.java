@@ -140,22 +140,12 @@ public class BleService extends Service {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            broadcast(status == BluetoothGatt.GATT_SUCCESS ? BLE_CHARACTERISTIC_WRITE : BLE_REQUEST_FAILED,
-                    gatt.getDevice(), null);
-            synchronized (mWrites) {
-                mWriting = false;
-            }
-            nextWrite();
+            writeDone(status == BluetoothGatt.GATT_SUCCESS ? BLE_CHARACTERISTIC_WRITE : BLE_REQUEST_FAILED, gatt);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            broadcast(status == BluetoothGatt.GATT_SUCCESS ? BLE_CHARACTERISTIC_NOTIFICATION : BLE_REQUEST_FAILED,
-                    gatt.getDevice(), null);
-            synchronized (mWrites) {
-                mWriting = false;
-            }
-            nextWrite();
+            writeDone(status == BluetoothGatt.GATT_SUCCESS ? BLE_CHARACTERISTIC_NOTIFICATION : BLE_REQUEST_FAILED, gatt);
         }
     };
 
@@ -186,12 +176,17 @@ public class BleService extends Service {
             started = gatt.writeCharacteristic(c);
         }
         if (!started) {
-            synchronized (mWrites) {
-                mWriting = false;
-            }
-            broadcast(BLE_REQUEST_FAILED, gatt.getDevice(), null);
-            nextWrite();
+            writeDone(BLE_REQUEST_FAILED, gatt);
         }
+    }
+
+    /** Reports the write in flight as done (action) and starts the next one. */
+    private void writeDone(String action, BluetoothGatt gatt) {
+        broadcast(action, gatt.getDevice(), null);
+        synchronized (mWrites) {
+            mWriting = false;
+        }
+        nextWrite();
     }
 
     private final IBle mBle = new IBle() {

@@ -63,10 +63,11 @@ public class AccountTest {
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         run(200);
-        assertFalse(login.getSupportFragmentManager().findFragmentByTag("Privacy Dialog").getView().findViewById(R.id.action_agree).isEnabled());
-        ((CheckBox) login.getSupportFragmentManager().findFragmentByTag("Privacy Dialog").getView().findViewById(R.id.check_1)).setChecked(true);
-        ((CheckBox) login.getSupportFragmentManager().findFragmentByTag("Privacy Dialog").getView().findViewById(R.id.check_2)).setChecked(true);
-        login.getSupportFragmentManager().findFragmentByTag("Privacy Dialog").getView().findViewById(R.id.action_agree).performClick();
+        View privacy = login.getSupportFragmentManager().findFragmentByTag("Privacy Dialog").getView();
+        assertFalse(privacy.findViewById(R.id.action_agree).isEnabled());
+        ((CheckBox) privacy.findViewById(R.id.check_1)).setChecked(true);
+        ((CheckBox) privacy.findViewById(R.id.check_2)).setChecked(true);
+        privacy.findViewById(R.id.action_agree).performClick();
         return login;
     }
 
