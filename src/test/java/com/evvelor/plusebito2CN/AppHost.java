@@ -228,8 +228,35 @@ public final class AppHost {
         return null;
     }
 
+    private static final List<Posted> listening = new ArrayList<>();
+
+    /** Records what the app posts on its event bus from the moment it is made. */
+    public static final class Posted {
+        private final List<Object> events = java.util.Collections.synchronizedList(new ArrayList<>());
+
+        public Posted() {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+            listening.add(this);
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(Object event) {
+            events.add(event);
+        }
+
+        public long count(java.util.function.Predicate<Object> which) {
+            synchronized (events) {
+                return events.stream().filter(which).count();
+            }
+        }
+    }
+
     /** Clears the app's static state between tests (the process would be new). */
     public static void reset() {
+        for (Posted p : listening) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(p);
+        }
+        listening.clear();
         // the devices go away and the screens end, so nothing of this test talks to the next one
         for (Oximeter o : installed) {
             o.powerOff();

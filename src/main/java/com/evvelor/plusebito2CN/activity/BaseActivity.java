@@ -12,9 +12,9 @@ public class BaseActivity extends AppCompatActivity {
     int lineNumber;
     String TAG = "VD";
     private void getMethodNames(StackTraceElement[] sElements) {
-        className = sElements[1].getFileName();
-        methodName   = sElements[1].getMethodName();
-        lineNumber   = sElements[1].getLineNumber();
+        className = sElements[2].getFileName();
+        methodName   = sElements[2].getMethodName();
+        lineNumber   = sElements[2].getLineNumber();
     }
 
     private StringBuffer getFileInfo() {

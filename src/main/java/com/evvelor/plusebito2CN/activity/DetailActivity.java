@@ -690,8 +690,10 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                     mBottomNavBar.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            HomeFragment fragment = (HomeFragment) adapter.getItem(0);
-                            fragment.dismissProgressDialog();
+                            if (mFragment != null) {
+                                HomeFragment fragment = (HomeFragment) adapter.getItem(0);
+                                fragment.dismissProgressDialog();
+                            }
                         }
                     }, 500);
                 }
@@ -795,6 +797,8 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(this);
         }
+        handler.removeCallbacksAndMessages(null);
+        stopReadData();
         mFragment = null;
     }
 
@@ -918,6 +922,8 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
             return;
         }
         final List<SleepData> uploadingData = tempSleepDataList;
+        // Requests still running; the last one to finish marks the upload done.
+        final int[] running = {uploadingData.size()};
         EventBus.getDefault().post(new FlushUpLoadEvent(true));
         Constant.uploading = 1;
         RequestParams params = new RequestParams("https://cloud.vendor.example/patient");
@@ -954,8 +960,6 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                                     } catch (DbException e) {
                                         e.printStackTrace();
                                     }
-                                    EventBus.getDefault().post(new FlushUpLoadEvent(false));
-                                    Constant.uploading = 2;
                                 }
 
                                 @Override
@@ -972,8 +976,10 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                                 @Override
                                 public void onFinished() {
                                     SuperLogUtils.d("finish===");
-                                    EventBus.getDefault().post(new FlushUpLoadEvent(false));
-                                    Constant.uploading = 2;
+                                    if (--running[0] == 0) {
+                                        EventBus.getDefault().post(new FlushUpLoadEvent(false));
+                                        Constant.uploading = 2;
+                                    }
                                 }
                             });
                         }

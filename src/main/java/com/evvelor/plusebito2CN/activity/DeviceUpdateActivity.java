@@ -218,8 +218,7 @@ public class DeviceUpdateActivity extends AppCompatActivity {
                 byte[] resultStartUpdate = BTReadUtils.readData(buf, 12, Constant.status);
                 if (resultStartUpdate != null) {
                     StartUpdateAckPkg startUpdateAckPkg = new StartUpdateAckPkg(resultStartUpdate);
-                    // Start accepted: package curPkgNum is sent. The index is 0 here unless an
-                    // earlier run stopped before its last ack.
+                    // Start accepted: package curPkgNum is sent. onUpdateO2Event set the index to 0.
                     if (startUpdateAckPkg.getCmd() == 0) {
                         if (dataList != null) {
                             SuperLogUtils.d(curPkgNum + "---自增前");
@@ -322,11 +321,9 @@ public class DeviceUpdateActivity extends AppCompatActivity {
 
                             // Resetting to 0 lets a later update start again from the first
                             // package. The end-update packet is then sent, and its ack is handled
-                            // by the status 6 branch.
+                            // by the status 6 branch, which reports success.
                             curPkgNum = 0;
                             BTWriteUtils.writeEndUpdatePkg(Constant.sDeviceAddress, mBle, "write end update");
-
-                            EventBus.getDefault().post(new EndUpdateEvent(100));
                         }
                     } else {
                             SuperLogUtils.d(curPkgNum + "---自增前");
@@ -424,6 +421,9 @@ public class DeviceUpdateActivity extends AppCompatActivity {
         RegisterReceiverUtils.unregisterConnectionChangeReceiver(this);
 
         EventBus.getDefault().unregister(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
 
@@ -555,15 +555,15 @@ public class DeviceUpdateActivity extends AppCompatActivity {
                                 }
 
                             } catch (Exception e) {
-                                // Parse errors are only logged. Together with the empty onError, a
-                                // failed lookup shows nothing to the user.
+                                // Parse errors are only logged; a failed request shows the network
+                                // error.
                                 SuperLogUtils.d("JSONException" + e.getMessage());
                             }
                         }
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -594,6 +594,7 @@ public class DeviceUpdateActivity extends AppCompatActivity {
         pkgSize = UpdateUtils.getPkgSize(fileBuf);
 
         dataList = UpdateUtils.fileArrayToList(fileBuf);
+        curPkgNum = 0;
 
         BTWriteUtils.writeStartUpdatePkg(Constant.sDeviceAddress, mBle, "write start update", fileSize);
     }

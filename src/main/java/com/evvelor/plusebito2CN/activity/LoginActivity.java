@@ -104,7 +104,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String email = input_email.getText().toString();
         String password = input_password.getText().toString();
         SuperLogUtils.d(email);
-        PreferenceUtils.savePreferences(getApplicationContext(), "password", password);
         RequestParams requestParams = new RequestParams("https://api.healthcloud.example/user/login");
         List<KeyValue> params = new ArrayList<>();
         params.add(new KeyValue("email", email));
@@ -125,12 +124,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String email = result.getString("email");
                     PreferenceUtils.savePreferences(getApplicationContext(), "user_id", userId);
                     PreferenceUtils.savePreferences(getApplicationContext(), "email", email);
+                    PreferenceUtils.savePreferences(getApplicationContext(), "password", password);
                     onLoginSuccess();
                 } catch (JSONException e) {
                     SuperLogUtils.d("JSONException:" + e.getMessage());
                     cleanUserPass();
+                    onLoginFailed();
                 }
-                onLoginSuccess();
             }
 
             @Override

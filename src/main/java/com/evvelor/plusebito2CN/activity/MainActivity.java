@@ -921,9 +921,13 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * A new Timer is created each time, because a cancelled Timer cannot schedule again.
+     * A new Timer is created each time, because a cancelled Timer cannot schedule again. The
+     * earlier one is cancelled first.
      */
     private boolean beginTimeOut(TimerTask timerTask, Long time) {
+        if (timeOutTimer != null) {
+            timeOutTimer.cancel();
+        }
         timeOutTimer = new Timer();
         timeOutTimer.schedule(timerTask, time);
         SuperLogUtils.d("start Timer");
@@ -1033,14 +1037,13 @@ public class MainActivity extends Activity {
 
     private void sendSetTimeData() {
         JSONObject objectSetTime = new JSONObject();
+        // The value sent is the one stored after a successful sync.
+        Constant.sCurTime = StringUtils.makeSetTimeString();
         try {
-            objectSetTime.put("SetTIME", StringUtils.makeSetTimeString());
+            objectSetTime.put("SetTIME", Constant.sCurTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The value is computed again here, and that copy is what gets stored after a successful
-        // sync.
-        Constant.sCurTime = StringUtils.makeSetTimeString();
         SuperLogUtils.d("当前时间" + Constant.sCurTime);
         BTWriteUtils.writeParaSyncPkg(objectSetTime, Constant.sDeviceAddress, mBle, "write para sync", Constant.PARA_SYNC_SET_TIME);
     }
@@ -1065,6 +1068,9 @@ public class MainActivity extends Activity {
         unregisterReceiver(mBleReceiver);
         unregisterHomeKeyReceiver(this);
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        stopTimeOut();
+        stopReadData();
         // Posted after unregistering, so only other screens receive it and close.
         EventBus.getDefault().post(new FinishEvent(true));
     }

@@ -77,7 +77,7 @@ public class MedicalIDActivity extends AppCompatActivity implements View.OnClick
             dialog.setTitleText(getResources().getString(R.string.loading));
             dialog.show();
 
-            RequestParams params = new RequestParams("https://cloud.vendor.example"+"/patient/search/" + medicalId);
+            RequestParams params = new RequestParams("https://cloud.vendor.example"+"/patient/search/" + android.net.Uri.encode(medicalId));
             params.addHeader("Authorization", InternetUtils.makeAuthorization(getApplicationContext()));
             // Connect timeout in milliseconds: 60000 ms is 60 s.
             params.setConnectTimeout(60000);
@@ -141,6 +141,8 @@ public class MedicalIDActivity extends AppCompatActivity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         SuperLogUtils.d("JSONException:" + e.getMessage());
+                        dialog.dismiss();
+                        finish();
                     }
                 }
 
@@ -149,8 +151,7 @@ public class MedicalIDActivity extends AppCompatActivity implements View.OnClick
                     ex.printStackTrace();
                     Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
                     SuperLogUtils.d("out side onError:");
-                    // A failed search still wipes the local profile before the screen closes.
-                    cleanBaseInfo();
+                    // A failed search keeps the local profile; the screen closes.
                     dialog.dismiss();
                     finish();
                 }

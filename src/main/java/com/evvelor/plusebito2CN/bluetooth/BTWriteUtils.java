@@ -611,7 +611,8 @@ public class BTWriteUtils {
      */
     public static void writeUpdateContentPkg(String address, IBle mIBle, String remark, byte[] dataBuf, int pkgNum, int pkgSize) {
         // This runs synchronously. Given the waits below, it returns only after the notification
-        // (on multiples of 10) and every chunk write have been confirmed through Constant flags.
+        // (on multiples of 10) and every chunk write have been confirmed through Constant flags,
+        // refused (requestFailed) or cut off by a lost link.
         // The BTReadUtils reset and status 7 happen on every call, whether or not notification is
         // requested again.
         if (mIBle == null) {
@@ -641,10 +642,10 @@ public class BTWriteUtils {
             // Negative multiples such as -10 also match, since Java's % gives 0 for them.
             if (pkgNum % 10 == 0) {
                 mIBle.requestCharacteristicNotification(address, bleGattCharacteristicR);
-                // This blocks the calling thread with no timeout until Constant.notifySuccess
-                // turns true. If whatever sets that flag needs this same thread, the loop never
-                // ends.
-                while (!Constant.notifySuccess) {
+                // This blocks the calling thread until Constant.notifySuccess turns true, the
+                // request fails or the link drops. If whatever sets that flag needs this same
+                // thread, only a failure or a lost link ends the loop.
+                while (!Constant.notifySuccess && !Constant.requestFailed && Constant.connected) {
                     try {
                         // Each check pauses 50 ms plus 50 ns. An interrupt is only printed and the
                         // loop goes on, because the caught exception clears the interrupt status,
@@ -850,9 +851,9 @@ public class BTWriteUtils {
             bleGattCharacteristicW.setValue(sendLastPkg);
             mIBle.requestWriteCharacteristic(address, bleGattCharacteristicW, remark);
             SuperLogUtils.d("requestWriteCharacteristic=" + sendLastPkg.length);
-            // This blocks until Constant.writeSuccess turns true, with no timeout. A caught
-            // interrupt only prints its trace and the loop keeps waiting.
-            while (!Constant.writeSuccess) {
+            // This blocks until Constant.writeSuccess turns true, the write fails or the link
+            // drops. A caught interrupt only prints its trace and the loop keeps waiting.
+            while (!Constant.writeSuccess && !Constant.requestFailed && Constant.connected) {
                 try {
                     Thread.sleep(50, 50);
                 } catch (InterruptedException e) {
@@ -870,7 +871,7 @@ public class BTWriteUtils {
                 mIBle.requestWriteCharacteristic(address, bleGattCharacteristicW, remark);
                 SuperLogUtils.d("requestWriteCharacteristic=" + sendPkg.length);
                 SuperLogUtils.d("pkgNum=" + i);
-                while (!Constant.writeSuccess) {
+                while (!Constant.writeSuccess && !Constant.requestFailed && Constant.connected) {
                     try {
                         Thread.sleep(50, 50);
                         SuperLogUtils.d("pkgNum=" + i);
@@ -887,7 +888,7 @@ public class BTWriteUtils {
                 System.arraycopy(buf, pkgNum * 20, sendLastPkg, 0, lastPkg);
                 bleGattCharacteristicW.setValue(sendLastPkg);
                 mIBle.requestWriteCharacteristic(address, bleGattCharacteristicW, remark);
-                while (!Constant.writeSuccess) {
+                while (!Constant.writeSuccess && !Constant.requestFailed && Constant.connected) {
                     try {
                         Thread.sleep(50, 50);
                     } catch (InterruptedException e) {
@@ -923,7 +924,7 @@ public class BTWriteUtils {
             System.arraycopy(buf, i * 50, sendLastPkg, 0, lastPkg);
             bleGattCharacteristicW.setValue(sendLastPkg);
             mIBle.requestWriteCharacteristic(address, bleGattCharacteristicW, remark);
-            while (!Constant.writeSuccess) {
+            while (!Constant.writeSuccess && !Constant.requestFailed && Constant.connected) {
             }
             Constant.writeSuccess = false;
         } else {
@@ -932,7 +933,7 @@ public class BTWriteUtils {
                 System.arraycopy(buf, i * 50, sendPkg, 0, 50);
                 bleGattCharacteristicW.setValue(sendPkg);
                 mIBle.requestWriteCharacteristic(address, bleGattCharacteristicW, remark);
-                while (!Constant.writeSuccess) {
+                while (!Constant.writeSuccess && !Constant.requestFailed && Constant.connected) {
                 }
                 Constant.writeSuccess = false;
             }
@@ -941,7 +942,7 @@ public class BTWriteUtils {
                 System.arraycopy(buf, pkgNum * 50, sendLastPkg, 0, lastPkg);
                 bleGattCharacteristicW.setValue(sendLastPkg);
                 mIBle.requestWriteCharacteristic(address, bleGattCharacteristicW, remark);
-                while (!Constant.writeSuccess) {
+                while (!Constant.writeSuccess && !Constant.requestFailed && Constant.connected) {
                 }
                 Constant.writeSuccess = false;
             }

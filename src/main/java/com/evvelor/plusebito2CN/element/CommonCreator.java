@@ -15,28 +15,21 @@ import com.evvelor.plusebito2CN.utils.UIUtils;
  */
 public class CommonCreator {
     /**
-     * Static, so it always holds the most recent context passed in, and every creator made earlier
-     * uses that one when create runs.
-     */
-    private static Context mContext;
-
-    /**
      * Full-size variant: one delete item with a red background and a white title of size 18.
      */
-    public static SwipeMenuCreator makeSwipeMenuCreator(Context context) {
+    public static SwipeMenuCreator makeSwipeMenuCreator(final Context context) {
         if (context == null)
             return null;
         else {
-            mContext = context;
             return new SwipeMenuCreator() {
 
                 @Override
                 public void create(SwipeMenu menu) {
                     // create "delete" item
                     SwipeMenuItem deleteItem = new SwipeMenuItem(
-                            mContext);
+                            context);
                     // set item width
-                    deleteItem.setWidth(UIUtils.dip2px(mContext,90));
+                    deleteItem.setWidth(UIUtils.dip2px(context,90));
                     // set item title
                     deleteItem.setTitle(R.string.delete);
                     // set item title fontsize
@@ -55,21 +48,20 @@ public class CommonCreator {
      * Compact variant: one delete item with a transparent background and only the delete_small
      * icon, no title.
      */
-    public static SwipeMenuCreator makeSmallSwipeMenuCreator(Context context) {
+    public static SwipeMenuCreator makeSmallSwipeMenuCreator(final Context context) {
         if (context == null)
             return null;
         else {
-            mContext = context;
             return new SwipeMenuCreator() {
 
                 @Override
                 public void create(SwipeMenu menu) {
                     // create "delete" item
                     SwipeMenuItem deleteItem = new SwipeMenuItem(
-                            mContext);
+                            context);
                     deleteItem.setBackground(new ColorDrawable(Color.TRANSPARENT));
                     // set item width
-                    deleteItem.setWidth(UIUtils.dip2px(mContext,90));
+                    deleteItem.setWidth(UIUtils.dip2px(context,90));
                     deleteItem.setIcon(R.drawable.delete_small);
                     // add to menu
                     menu.addMenuItem(deleteItem);

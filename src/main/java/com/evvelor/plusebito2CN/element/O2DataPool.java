@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Wave point buffer; addDataPit and removeData lock on the list itself.
+ * Wave point buffer; addDataPit, removeData and removeDatapart lock on the list itself.
  */
 public class O2DataPool {
     private List<Float> waveDateListPit = new LinkedList<>();
@@ -32,13 +32,15 @@ public class O2DataPool {
     }
 
     public void removeDatapart() {
-        // Used only at 125 or more points, so never negative there; 130 points drops 70.
-        int delNum = waveDateListPit.size() - 60;
-        /*达到125个点时只保留最新的60个*/
-        if (waveDateListPit.size() >= 125) {
-            for (int i = 0; i < (delNum); i++)
-                waveDateListPit.remove(0);
+        synchronized (waveDateListPit) {
+            // Used only at 125 or more points, so never negative there; 130 points drops 70.
+            int delNum = waveDateListPit.size() - 60;
+            /*达到125个点时只保留最新的60个*/
+            if (waveDateListPit.size() >= 125) {
+                for (int i = 0; i < (delNum); i++)
+                    waveDateListPit.remove(0);
 
+            }
         }
     }
 

@@ -123,14 +123,15 @@ public class AboutFragment extends Fragment implements View.OnClickListener
 
         // A Handler built with no arguments posts to the current thread's looper, which is the
         // main thread here. So initVersion runs on the UI thread after onCreateView has returned,
-        // at least 50 ms later. It calls getActivity(), so it needs the fragment to still be
-        // attached at that point.
+        // at least 50 ms later. initVersion calls getActivity(), so it runs only while the fragment
+        // is still attached.
         new android.os.Handler().postDelayed(new Runnable()
                                              {
                                                  @Override
                                                  public void run()
                                                  {
-                                                     initVersion();
+                                                     if (isAdded())
+                                                         initVersion();
                                                  }
                                              }
                 , 50

@@ -311,6 +311,9 @@ public class DashboardFragment extends Fragment
         {
             notCharging();
         }
+        // A repeated initDevice replaces the running timers, so they are stopped first.
+        mTimer.cancel();
+        mPicTimer.cancel();
         mTimer = new Timer();
         // The first request goes out after 100 ms, then one every 3 s. Once requestFailed is set,
         // this task stops all three timers from the timer thread. Polling then stays off until
@@ -428,6 +431,9 @@ public class DashboardFragment extends Fragment
     {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mTimer.cancel();
+        cancelBatteryTimer();
+        mPicTimer.cancel();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBooleanEvent(@NonNull BooleanEvent booleanEvent)

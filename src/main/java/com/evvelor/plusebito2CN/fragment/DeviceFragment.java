@@ -334,9 +334,8 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-                            // A failed request is issued again by calling getO2Version, which
-                            // checks the network again first.
-                            getO2Version();
+                            // A failed request is issued again on the next onResume, which
+                            // fetches while no patch is set.
                         }
 
                         @Override

@@ -364,9 +364,9 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
     }
 
     private void searchingState() {
-        // The old results are cleared before a new scan. There is no notify here; the next
-        // addDevice refreshes the list.
+        // The old results are cleared before a new scan.
         mLeDeviceListAdapter.clear();
+        mLeDeviceListAdapter.notifyDataSetChanged();
         linearProgress.setVisibility(View.VISIBLE);
         progress.setVisibility(View.VISIBLE);
         tvProgress.setText(R.string.searching);

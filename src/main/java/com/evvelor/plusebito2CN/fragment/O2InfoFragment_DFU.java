@@ -66,8 +66,8 @@ public class O2InfoFragment_DFU extends Fragment implements View.OnClickListener
     private Handler mHandler;//发送消息的handler
     private O2MobilePatch_DFU o2MobilePatch;
     /**
-     * Set to true only in onResume or on a successful update click, and never reset to false.
-     * onDestroy reports it as the "update" extra.
+     * Set to true in onResume, on a newer version from the server or on a successful update
+     * click, and never reset to false. The back link and onDestroy report it as the "update" extra.
      */
     boolean isUpdateAvailable = false;
     public void setHandler(Handler handler) {
@@ -132,8 +132,7 @@ public class O2InfoFragment_DFU extends Fragment implements View.OnClickListener
             String curVersion = Constant.sO2Device.getSoftwareVer();
             SuperLogUtils.d("DUF接收事件,从服务器中获取到的版本：" + lastVersion + "当前版本：" + curVersion);
             if (StringUtils.isUpdateAvailable(lastVersion, curVersion)) {
-                // isUpdateAvailable is not changed here. Only onResume and the update click set
-                // it.
+                isUpdateAvailable = true;
                 canDownload();
             } else {
                 canNotDownLoad();
@@ -208,6 +207,8 @@ public class O2InfoFragment_DFU extends Fragment implements View.OnClickListener
     public void onClick(@NonNull View v) {
         switch (v.getId()) {
             case R.id.lin_update_back:
+                // finish() delivers the result set so far, so it is set first.
+                getActivity().setResult(3, new Intent(getActivity(), DetailActivity.class).putExtra("update", isUpdateAvailable ? 1 : 0));
                 getActivity().finish();
                 break;
             case R.id.FragmentO2InfoBnUpdate://手动更新按钮

@@ -135,19 +135,21 @@ public class O2UpdateFragment_DFU extends Fragment {
         @Override
         public void onDfuCompleted(String deviceAddress) {
             SuperLogUtils.d("DFU--onDfuCompleted:" + deviceAddress);
+            // onDetach clears mContext, so the delayed task keeps its own reference.
+            final Context context = mContext;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (currentUploadType == PATCH_TYPE_BOOTLOADER) {
                         bootloaderPro = 50;
                         appPro = 0;
-                        NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.cancel(DfuService.NOTIFICATION_ID);
                         MsgUtils.sendMsg(handler, Constant.sDevice.getAddress(), 1019);
                     } else {
                         appPro = 0;
                         bootloaderPro = 0;
-                        NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.cancel(DfuService.NOTIFICATION_ID);
                         MsgUtils.sendMsg(mHandler, 1007);
                     }

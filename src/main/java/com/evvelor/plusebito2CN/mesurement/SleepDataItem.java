@@ -53,9 +53,10 @@ public class SleepDataItem implements Serializable {
     private byte[] buf;
 
     public SleepDataItem(byte[] buf) {
-        // When the record area is not a multiple of 5, the constructor returns early. Every field
-        // keeps its default, O2List stays null, and all getSimple* methods return null.
-        if ((buf.length - 40) % 5 != 0) {
+        // When the buffer is shorter than the header or the record area is not a multiple of 5,
+        // the constructor returns early. Every field keeps its default, O2List stays null, and
+        // all getSimple* methods return null.
+        if (buf.length < 40 || (buf.length - 40) % 5 != 0) {
             SuperLogUtils.d("SleepDataItem length error!");
             return;
         }
@@ -91,7 +92,7 @@ public class SleepDataItem implements Serializable {
             O2Item o2Item = new O2Item(temp);
             O2List.add(o2Item);
         }
-        if (O2List.size() != o2ItemNum || O2List.size() != o2ItemNum * 2) {
+        if (O2List.size() != o2ItemNum && O2List.size() != o2ItemNum * 2) {
             SuperLogUtils.d("O2List.size() != o2ItemNum----O2List size error!" + O2List.size() + "---" + o2ItemNum);
         }
         this.buf = buf;

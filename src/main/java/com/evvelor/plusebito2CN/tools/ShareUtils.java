@@ -23,7 +23,14 @@ public class ShareUtils {
         if (mContext == null || bitmap == null)
             return;
         ShareUtils.mContext = mContext;
-        new saveBitmapThread(mContext, bitmap, Constant.dir, "Report", true).start();
+        // The receiving app reads the file, so the save is waited for.
+        saveBitmapThread save = new saveBitmapThread(mContext, bitmap, Constant.dir, "Report", true);
+        save.start();
+        try {
+            save.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");

@@ -15,7 +15,8 @@ public class JsonUtils
     /**
      * Builds the sleep Observation as hand-concatenated JSON. Each value is spliced in as it is,
      * so every placeholder must already be valid JSON in its slot: numeric slots take a bare
-     * number or the quoted string "--", while quoted slots take the bare text.
+     * number or the quoted string "--", while quoted slots take the bare text. The patient name
+     * is quoted and escaped here.
      */
     public static String makeSleepModeData(Context context, SleepData sleepData)
     {
@@ -142,7 +143,7 @@ public class JsonUtils
                         "\"category\":{\"coding\": {\"system\":\"http://hl7.org/fhir/observation-category\",\"code\":\"" + "procedure" + "\",\"display\":\"" + "Procedure" + "\"}}," +
                         "\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\":\"" + "160501" + "\",\"display\":\"" + "Sleep" + "\"}}," +
                         "\"effectiveDateTime\": \"" + effectiveDateTime + "\"," +
-                        "\"subject\":{\"reference\":\"" + patient_id + "\",\"display\":\"" + name + "\"},\"device\":{\"sn\": \"" + sleepData.getSN() + "\",\"display\":\"" + "Check O2" + "\"}," +
+                        "\"subject\":{\"reference\":\"" + patient_id + "\",\"display\":" + org.json.JSONObject.quote(String.valueOf(name)) + "},\"device\":{\"sn\": \"" + sleepData.getSN() + "\",\"display\":\"" + "Check O2" + "\"}," +
                         "\"component\":" +
                         "[{\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\":\"" + "160501-1" + "\",\"display\":\"" + "Average SpO2" + "\"}},\"valueQuantity\":{\"value\":" + avSpo2 + ",\"unit\":\"" + "%" + "\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"" + "%" + "\"}}," +
                         "{\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\":\"" + "160501-2" + "\",\"display\":\"" + "Lowest SpO2" + "\"}},\"valueQuantity\":{\"value\":" + lowSpo2 + ",\"unit\":\"" + "%" + "\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"" + "%" + "\"}}," +
@@ -247,7 +248,7 @@ public class JsonUtils
                         "\"category\":{\"coding\": {\"system\":\"http://hl7.org/fhir/observation-category\",\"code\":\"" + "procedure" + "\",\"display\":\"" + "Procedure" + "\"}}," +
                         "\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\":\"" + "160502" + "\",\"display\":\"" + "Steps" + "\"}}," +
                         "\"effectiveDateTime\": \"" + effectiveDateTime + "\"," +
-                        "\"subject\":{\"reference\":\"" + patient_id + "\",\"display\":\"" + name + "\"},\"device\":{\"sn\":\"" + sleepData.getSN() + "\",\"display\": \"" + "Check O2" + "\"}," +
+                        "\"subject\":{\"reference\":\"" + patient_id + "\",\"display\":" + org.json.JSONObject.quote(String.valueOf(name)) + "},\"device\":{\"sn\":\"" + sleepData.getSN() + "\",\"display\": \"" + "Check O2" + "\"}," +
                         "\"component\":" +
                         "[{\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\": \"" + "160502-1" + "\",\"display\":\"" + "Average SpO2" + "\"}},\"valueQuantity\": {\"value\":" + avSpo2 + ",\"unit\":\"" + "%" + "\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"" + "%" + "\"}}," +
                         "{\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\": \"" + "160502-6" + "\",\"display\":\"" + "Lowest SpO2" + "\"}},\"valueQuantity\": {\"value\":" + lowSpo2 + ",\"unit\":\"" + "%" + "\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"" + "%" + "\"}}," +

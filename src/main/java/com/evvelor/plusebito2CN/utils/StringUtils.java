@@ -297,13 +297,14 @@ public class StringUtils
         return newMacAddress;
     }
 
-    // Treats the MAC address as a hex number and adds the given offset
+    // Treats the MAC address as a hex number and adds the given offset; the result keeps all 12
+    // digits, leading zeros included
     private static String newMacAddress(String macAddress, int add)
     {
         long value = Long.valueOf(macAddress.replace(":",""), 16);
         value += add;
         LogUtils.d(value + "newMacAddress");
-        return Long.toHexString(value).toUpperCase();
+        return String.format("%012X", value);
     }
 
     /**

@@ -129,7 +129,7 @@ public abstract class MonitorComponent<T extends GeneralData> {
             waveView.addDatasToDrawList(getDrawListFromDatas(list));
             waveView.reDrawWave();
         }
-        SuperLogUtils.d("-----数据池的数据量--数字个数：" + dataListPit.size());
+        SuperLogUtils.d("-----数据池的数据量--数字个数：" + (dataListPit == null ? 0 : dataListPit.size()));
         // Both a null and an empty list reach refreshVals as null, so subclasses only see null or
         // a non-empty list.
         if (list == null || list.size() == 0) {

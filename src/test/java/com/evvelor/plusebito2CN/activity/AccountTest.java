@@ -123,6 +123,12 @@ public class AccountTest {
         assertEquals("Grace", PreferenceUtils.readStrPreferences(app(), "name"));
         assertEquals("168", PreferenceUtils.readStrPreferences(app(), "height"));
         assertEquals("1906", PreferenceUtils.readStrPreferences(app(), "year"));
+
+        // a refused search keeps the stored profile
+        PreferenceUtils.savePreferences(app(), "password", "outdated");
+        medicalId("MRN-9");
+        assertEquals("Grace", PreferenceUtils.readStrPreferences(app(), "name"));
+        assertEquals("MRN-8", PreferenceUtils.readStrPreferences(app(), "medicalId"));
     }
 
     /** Drags a wheel showing `visible` items by whole items (positive: towards later items). */

@@ -50,11 +50,13 @@ public class CloudActivityTest {
     public void manualSyncUploadsEachRecordingOnce() throws Exception {
         final Oximeter oximeter = recorded();
         final CloudServer server = signedInWithPatient(oximeter);
+        PreferenceUtils.savePreferences(app(), "name", "Alan \"Al\" Turing");
         CloudActivity cloud = launch(CloudActivity.class, new Intent(app(), CloudActivity.class)).get();
         cloud.findViewById(R.id.bt_manual_sync).performClick();
         waitFor("three observations", () -> server.observations.size() == 3, 15000);
         waitFor("the rows marked", () -> db().selector(SleepData.class).where("mIsUploaded", "=", true).count() == 3, 5000);
         assertTrue(server.patients.containsKey("MRN-42"));
+        assertEquals("Alan \"Al\" Turing", server.observations.values().iterator().next().getJSONObject("subject").getString("display"));
         waitFor("the uploaded icon", () -> Constant.uploading == 2, 5000);
 
         cloud.findViewById(R.id.bt_manual_sync).performClick();

@@ -68,6 +68,21 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void aDestroyedDashboardStopsWritingToTheOximeter() throws Exception {
+        final Oximeter oximeter = recorded();
+        stored(oximeter);
+        ActivityController<DetailActivity> detail = connectedDetail(oximeter);
+        ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        run(2500);
+        detail.pause().stop().destroy();
+        run(300);
+        int before = oximeter.requests.size();
+        run(4000);
+        assertTrue(oximeter.isConnected());
+        assertEquals(before, oximeter.requests.size());
+    }
+
+    @Test
     public void backTwiceDisconnectsAndExits() throws Exception {
         final Oximeter oximeter = recorded();
         stored(oximeter);

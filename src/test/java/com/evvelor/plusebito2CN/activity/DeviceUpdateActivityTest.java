@@ -79,8 +79,12 @@ public class DeviceUpdateActivityTest {
         final TextView latest = update.findViewById(R.id.FragmentO2InfoTextSoftwareNew);
         waitFor("the latest version", () -> "1.1.0".contentEquals(latest.getText()), 10000);
         assertEquals("1.0.0", ((TextView) update.findViewById(R.id.FragmentO2InfoTextSoftware)).getText().toString());
+        AppHost.Posted posted = new AppHost.Posted();
         update.findViewById(R.id.FragmentO2InfoBnUpdate).performClick();
         waitFor("the restart message", () -> shows(app().getString(R.string.restart_app)), 60000);
+        run(500);
+        // success is reported once, on the end packet's ack
+        assertEquals(1, posted.count(e -> e instanceof com.evvelor.plusebito2CN.eventBusEvent.EndUpdateEvent));
         assertArrayEquals(server.file("o2-1.1.0.bin"), oximeter.installedImage);
         assertTrue(server.requests.contains("GET /files/o2-1.1.0.bin"));
     }
@@ -132,6 +136,18 @@ public class DeviceUpdateActivityTest {
         startService(DfuService.class, dfu);
         waitFor("the restart message", () -> shows(app().getString(R.string.restart_app)), 60000);
         assertArrayEquals(CloudServer.image("1.1.0", 4096), oximeter.installedImage);
+    }
+
+    @Test
+    public void theBackLinkReportsTheNewerFirmwareFound() throws Exception {
+        CloudServer.start();
+        final DeviceUpdateActivity update = updateScreen(recorded());
+        final TextView latest = update.findViewById(R.id.FragmentO2InfoTextSoftwareNew);
+        waitFor("the latest version", () -> "1.1.0".contentEquals(latest.getText()), 10000);
+        update.findViewById(R.id.lin_update_back).performClick();
+        assertTrue(update.isFinishing());
+        assertEquals(3, shadowOf(update).getResultCode());
+        assertEquals(1, shadowOf(update).getResultIntent().getIntExtra("update", 0));
     }
 
     @Test

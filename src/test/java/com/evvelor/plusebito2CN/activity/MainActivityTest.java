@@ -2,7 +2,9 @@ package com.evvelor.plusebito2CN.activity;
 
 import android.content.Intent;
 
+import com.evvelor.plusebito2CN.AppHost;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.eventBusEvent.RequestDeviceData;
 import com.evvelor.plusebito2CN.mesurement.SleepData;
 
 import com.evvelor.plusebito2CN.R;
@@ -124,6 +126,20 @@ public class MainActivityTest {
         click(app().getString(R.string.offline));
         run(200);
         assertEquals(DetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedStartScreenStopsItsReconnectPoll() throws Exception {
+        phoneReady();
+        ActivityController<MainActivity> main = launch(MainActivity.class, null);
+        run(300);
+        // a link comes up, and the screen is closed before its services are found
+        app().sendBroadcast(new Intent("com.landatia.sdk.ble.gatt_connected"));
+        run(100);
+        main.pause().stop().destroy();
+        AppHost.Posted posted = new AppHost.Posted();
+        run(4500);
+        assertEquals(0, posted.count(e -> e instanceof RequestDeviceData));
     }
 
     @Test

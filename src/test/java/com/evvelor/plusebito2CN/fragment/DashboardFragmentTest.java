@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import com.evvelor.plusebito2CN.R;
 import com.evvelor.plusebito2CN.activity.DetailActivity;
+import com.evvelor.plusebito2CN.eventBusEvent.ServiceEvent;
 import com.evvelor.plusebito2CN.widget.ArcProgress;
 import com.evvelor.plusebito2CN.widget.BatteryView;
 
@@ -50,6 +51,27 @@ public class DashboardFragmentTest {
         oximeter.charging = true;
         waitFor("the charging state", () -> battery.isCharging(), 10000);
         assertTrue(shows(app().getString(R.string.charging)));
+    }
+
+    @Test
+    public void aSecondStartKeepsOnePollEvery3Seconds() throws Exception {
+        final Oximeter oximeter = recorded();
+        stored(oximeter);
+        ActivityController<DetailActivity> detail = connectedDetail(oximeter);
+        ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        final ArcProgress spo2 = detail.get().findViewById(R.id.arc_o2_progress);
+        waitFor("live SpO2", () -> "97".equals(spo2.getMainText()), 15000);
+        // the link's services are reported again while the dashboard polls
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ServiceEvent(true));
+        run(300);
+        long before = polls(oximeter);
+        run(6000);
+        long polls = polls(oximeter) - before;
+        assertTrue(polls + " polls in 6 s", polls >= 1 && polls <= 3);
+    }
+
+    private static long polls(Oximeter oximeter) {
+        return oximeter.requests.stream().filter(r -> r[1] == 0x17).count();
     }
 
     @Test

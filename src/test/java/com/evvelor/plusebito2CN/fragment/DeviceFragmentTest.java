@@ -149,4 +149,14 @@ public class DeviceFragmentTest {
         waitFor("the red point", () -> point.getCurrentTextColor() == 0xffff4343, 15000);
         assertTrue(server.requests.contains("GET /update/snoreo2/en"));
     }
+
+    @Test
+    public void aRefusedFirmwareLookupIsNotRepeatedAtOnce() throws Exception {
+        CloudServer server = CloudServer.start();
+        server.settings.remove("firmware.snoreo2/en.version");
+        settingsTab(recorded());
+        run(2000);
+        long lookups = server.requests.stream().filter("GET /update/snoreo2/en"::equals).count();
+        assertTrue(lookups + " lookups", lookups >= 1 && lookups <= 3);
+    }
 }

@@ -55,4 +55,10 @@ public class RulesTest {
         // a check stored in the future (the clock was moved back) does not block checks
         assertTrue(DateUtils.isNeedUpdate(now, now + 60_000));
     }
+
+    @Test
+    public void bootloaderAddressIsTheNextOneWithAllTwelveDigits() {
+        assertEquals("C0:11:22:33:44:56", StringUtils.makeNewMacAddress("C0:11:22:33:44:55"));
+        assertEquals("00:1A:7D:DA:71:00", StringUtils.makeNewMacAddress("00:1A:7D:DA:70:FF"));
+    }
 }
