@@ -925,9 +925,7 @@ public class MainActivity extends Activity {
      * earlier one is cancelled first.
      */
     private boolean beginTimeOut(TimerTask timerTask, Long time) {
-        if (timeOutTimer != null) {
-            timeOutTimer.cancel();
-        }
+        stopTimeOut();
         timeOutTimer = new Timer();
         timeOutTimer.schedule(timerTask, time);
         SuperLogUtils.d("start Timer");

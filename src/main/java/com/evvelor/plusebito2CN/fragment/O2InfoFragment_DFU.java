@@ -192,13 +192,19 @@ public class O2InfoFragment_DFU extends Fragment implements View.OnClickListener
         tv_last_ver.setVisibility(View.VISIBLE);
     }
 
-    @Override
-    public void onDestroy() {
-        // Result code 3 carries "update" = 1 when an update was found, else 0. It is set before
-        // super.onDestroy, while getActivity() is still available.
+    /**
+     * Result code 3 carries "update" = 1 when an update was found, else 0.
+     */
+    private void setUpdateResult() {
         Intent intent = new Intent(getActivity(), DetailActivity.class);
         intent.putExtra("update", isUpdateAvailable?1:0);
         getActivity().setResult(3, intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The result is set before super.onDestroy, while getActivity() is still available.
+        setUpdateResult();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -208,7 +214,7 @@ public class O2InfoFragment_DFU extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.lin_update_back:
                 // finish() delivers the result set so far, so it is set first.
-                getActivity().setResult(3, new Intent(getActivity(), DetailActivity.class).putExtra("update", isUpdateAvailable ? 1 : 0));
+                setUpdateResult();
                 getActivity().finish();
                 break;
             case R.id.FragmentO2InfoBnUpdate://手动更新按钮
