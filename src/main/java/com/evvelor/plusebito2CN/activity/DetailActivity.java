@@ -145,11 +145,10 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
     }
 
     private void dealData(final byte[] buf) {
-        if (Constant.sO2Device == null) {
-        } else {
+        if (Constant.sO2Device != null) {
             switch (Constant.status) {
-                case 1:
-                    byte[] resultInfo = BTReadUtils.readData(buf, 520, 1);
+                case Constant.GET_INFO:
+                    byte[] resultInfo = BTReadUtils.readData(buf, 520, Constant.GET_INFO);
                     if (resultInfo != null) {
                         GetInfoAckPkg ackPkg = new GetInfoAckPkg(resultInfo);
                         if (ackPkg.getCmd() == 0) {
@@ -191,8 +190,8 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                     }
                     break;
 
-                case 2:
-                    byte[] resultStartRead = BTReadUtils.readData(buf, 12, 2);
+                case Constant.START_READ:
+                    byte[] resultStartRead = BTReadUtils.readData(buf, 12, Constant.START_READ);
                     if (resultStartRead != null) {
                         LogUtils.d("result" + resultStartRead.length);
                         StartReadAckPkg startReadAckPkg = new StartReadAckPkg(resultStartRead);
@@ -214,15 +213,15 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                     }
                     break;
 
-                case 3:
-                    byte[] resultEndRead = BTReadUtils.readData(buf, 12, 3);
+                case Constant.END_READ:
+                    byte[] resultEndRead = BTReadUtils.readData(buf, 12, Constant.END_READ);
                     if (resultEndRead != null) {
                         LogUtils.d("result" + resultEndRead.length);
                         requestNextFile(fileList);
                     }
                     break;
 
-                case 4:
+                case Constant.READ_CONTENT:
                     byte[] resultReadContent = BTReadUtils.readContentData(buf, 520, lastPkgBytes, num);
                     if (resultReadContent != null) {
                         LogUtils.d("result" + resultReadContent.length);
@@ -374,7 +373,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                     }
                     break;
 
-                case 14:
+                case Constant.FACTORY_RESET:
                     //恢复出厂设置
                     LogUtils.d(Constant.status + " Constant.FACTORY_RESET://恢复出厂设置");
                     byte[] resultFactoryResetResult = BTReadUtils.readData(buf, 12, Constant.status);
@@ -561,7 +560,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
 
             } else if ("com.landatia.sdk.ble.no_bt_adapter".equals(action)) {
 
-            } else if ("com.landatia.sdk.ble.device_found".equals((action))) {
+            } else if ("com.landatia.sdk.ble.device_found".equals(action)) {
                 if (Constant.isReConnect) {
                     BluetoothDevice device = intent.getExtras().getParcelable("DEVICE");
                     if (device != null && device.getAddress() != null && !device.getAddress().equals("")) {

@@ -1,5 +1,6 @@
 package com.evvelor.plusebito2CN.bluetooth;
 
+import com.evvelor.plusebito2CN.application.Constant;
 import com.evvelor.plusebito2CN.utils.SuperLogUtils;
 
 /**
@@ -57,7 +58,7 @@ public class BTReadUtils {
      * file does not fill it.
      */
     public static synchronized byte[] readContentData(byte[] buf, int pkgLength, int lastPkgBytes, int num) {
-        byte[] whole = readData(buf, pkgLength, 4);
+        byte[] whole = readData(buf, pkgLength, Constant.READ_CONTENT);
         if (whole == null) {
             return null;
         }

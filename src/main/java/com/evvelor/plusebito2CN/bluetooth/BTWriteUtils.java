@@ -50,7 +50,7 @@ public class BTWriteUtils {
         BTReadUtils.flag = false;
         // Constant.status is set before anything is written, so it already holds this request's
         // value when the write goes out.
-        Constant.status = 1;
+        Constant.status = Constant.GET_INFO;
         // The service is looked up again for each characteristic. If either characteristic is
         // missing, only a log line results, but the state reset and status change above have
         // already taken effect.
@@ -136,7 +136,7 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         BTReadUtils.waveLength = 0;
-        Constant.status = 1;
+        Constant.status = Constant.GET_INFO;
         BleGattCharacteristic bleGattCharacteristicR = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
         BleGattCharacteristic bleGattCharacteristicW = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
         if (bleGattCharacteristicR != null && bleGattCharacteristicW != null) {
@@ -220,7 +220,7 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         BTReadUtils.waveLength = 0;
-        Constant.status = 2;
+        Constant.status = Constant.START_READ;
         BleGattCharacteristic bleGattCharacteristicR = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
         BleGattCharacteristic bleGattCharacteristicW = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
         if (bleGattCharacteristicR != null && bleGattCharacteristicW != null) {
@@ -260,7 +260,7 @@ public class BTWriteUtils {
         BTReadUtils.result = null;
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
-        Constant.status = 2;
+        Constant.status = Constant.START_READ;
         BleGattCharacteristic bleGattCharacteristicR = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
         BleGattCharacteristic bleGattCharacteristicW = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
         if (bleGattCharacteristicR != null && bleGattCharacteristicW != null) {
@@ -299,7 +299,7 @@ public class BTWriteUtils {
         // Only result is cleared here. readCount, flag and waveLength keep their values across
         // content requests, unlike in the other writers.
         BTReadUtils.result = null;
-        Constant.status = 4;
+        Constant.status = Constant.READ_CONTENT;
         BleGattCharacteristic bleGattCharacteristicR = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
         BleGattCharacteristic bleGattCharacteristicW = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
         if (bleGattCharacteristicR != null && bleGattCharacteristicW != null) {
@@ -340,7 +340,7 @@ public class BTWriteUtils {
         // As in the remark overload, only result is reset, so readCount and flag carry over
         // between content packets.
         BTReadUtils.result = null;
-        Constant.status = 4;
+        Constant.status = Constant.READ_CONTENT;
         BleGattCharacteristic bleGattCharacteristicR = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
         BleGattCharacteristic bleGattCharacteristicW = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
         if (bleGattCharacteristicR != null && bleGattCharacteristicW != null) {
@@ -381,7 +381,7 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         BTReadUtils.waveLength = 0;
-        Constant.status = 3;
+        Constant.status = Constant.END_READ;
         BleGattCharacteristic bleGattCharacteristicR = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
         BleGattCharacteristic bleGattCharacteristicW = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
         if (bleGattCharacteristicR != null && bleGattCharacteristicW != null) {
@@ -420,7 +420,7 @@ public class BTWriteUtils {
         BTReadUtils.result = null;
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
-        Constant.status = 3;
+        Constant.status = Constant.END_READ;
         BleGattCharacteristic bleGattCharacteristicR = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
         BleGattCharacteristic bleGattCharacteristicW = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
         if (bleGattCharacteristicR != null && bleGattCharacteristicW != null) {
@@ -975,7 +975,7 @@ public class BTWriteUtils {
         BTReadUtils.flag = false;
         // This takes the fixed-remark path through LogUtils and resets result, readCount and flag
         // but not waveLength, before setting status 14.
-        Constant.status = 14;
+        Constant.status = Constant.FACTORY_RESET;
         BleGattCharacteristic bleGattCharacteristicR = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
         BleGattCharacteristic bleGattCharacteristicW = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
         if (bleGattCharacteristicR != null && bleGattCharacteristicW != null) {
