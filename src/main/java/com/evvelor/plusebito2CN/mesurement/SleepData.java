@@ -1,5 +1,8 @@
 package com.evvelor.plusebito2CN.mesurement;
 
+import static com.evvelor.plusebito2CN.mesurement.MesurementConstant.COMMONITEM_LEN;
+import static com.evvelor.plusebito2CN.mesurement.MesurementConstant.O2ITEM_LEN;
+
 import com.evvelor.plusebito2CN.utils.SuperLogUtils;
 
 import java.util.ArrayList;
@@ -94,8 +97,8 @@ public class SleepData {
     public SleepData(String sn, String fileName, byte[] dataBuf, boolean mIsRead) {
         mSN = sn;
         mFileName = fileName;
-        byte[] oldO2DataBuf = new byte[dataBuf.length - 40];
-        System.arraycopy(dataBuf, 40, oldO2DataBuf, 0, dataBuf.length - 40);
+        byte[] oldO2DataBuf = new byte[dataBuf.length - COMMONITEM_LEN];
+        System.arraycopy(dataBuf, COMMONITEM_LEN, oldO2DataBuf, 0, dataBuf.length - COMMONITEM_LEN);
         this.dataBuf = dataBuf;
         this.mIsRead = mIsRead;
         mFileVer = dataBuf[0];
@@ -136,19 +139,19 @@ public class SleepData {
             // Each 5-byte record is written twice, so both o2DataBuf and the rebuilt dataBuf hold
             // 2 * (length - 40) record bytes. The 40-byte header is copied unchanged, so mSize and
             // the other header fields still describe the original file.
-            o2DataBuf = new byte[(dataBuf.length - 40) * 2];
+            o2DataBuf = new byte[(dataBuf.length - COMMONITEM_LEN) * 2];
             // The loop runs (length - 40) / 5 times, rounded down. Bytes past the last whole
             // doubled record stay zero.
             for (int i = 0; i < o2DataBuf.length / 10; i++) {
-                byte[] tempByte = new byte[5];
-                System.arraycopy(oldO2DataBuf, i * 5, tempByte, 0, 5);
+                byte[] tempByte = new byte[O2ITEM_LEN];
+                System.arraycopy(oldO2DataBuf, i * O2ITEM_LEN, tempByte, 0, O2ITEM_LEN);
                 // 转换规则，把5字节的波形数据扩展成10个字节
-                System.arraycopy(tempByte, 0, o2DataBuf, i * 10, 5);
-                System.arraycopy(tempByte, 0, o2DataBuf, i * 10 + 5, 5);
+                System.arraycopy(tempByte, 0, o2DataBuf, i * 10, O2ITEM_LEN);
+                System.arraycopy(tempByte, 0, o2DataBuf, i * 10 + O2ITEM_LEN, O2ITEM_LEN);
             }
-            byte[] newDataBuf = new byte[(dataBuf.length - 40) * 2 + 40];
-            System.arraycopy(dataBuf, 0, newDataBuf, 0, 40);
-            System.arraycopy(o2DataBuf, 0, newDataBuf, 40, o2DataBuf.length);
+            byte[] newDataBuf = new byte[(dataBuf.length - COMMONITEM_LEN) * 2 + COMMONITEM_LEN];
+            System.arraycopy(dataBuf, 0, newDataBuf, 0, COMMONITEM_LEN);
+            System.arraycopy(o2DataBuf, 0, newDataBuf, COMMONITEM_LEN, o2DataBuf.length);
             // From here on, dataBuf is the expanded buffer, not the bytes that were passed in.
             // getSleepDataItem therefore sees every record twice.
             this.dataBuf = newDataBuf;
@@ -175,10 +178,10 @@ public class SleepData {
     public ArrayList<O2Item> getO2List() {
         ArrayList<O2Item> O2List = new ArrayList<O2Item>();
         // Trailing bytes that don't fill a whole 5-byte record are ignored.
-        int o2ItemNum = o2DataBuf.length / 5;
+        int o2ItemNum = o2DataBuf.length / O2ITEM_LEN;
         for (int i = 0; i < o2ItemNum; i++) {
-            byte[] temp = new byte[5];
-            System.arraycopy(o2DataBuf, i * 5, temp, 0, 5);
+            byte[] temp = new byte[O2ITEM_LEN];
+            System.arraycopy(o2DataBuf, i * O2ITEM_LEN, temp, 0, O2ITEM_LEN);
             O2Item o2Item = new O2Item(temp);
             O2List.add(o2Item);
         }

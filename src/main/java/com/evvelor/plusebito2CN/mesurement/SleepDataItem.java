@@ -1,5 +1,8 @@
 package com.evvelor.plusebito2CN.mesurement;
 
+import static com.evvelor.plusebito2CN.mesurement.MesurementConstant.COMMONITEM_LEN;
+import static com.evvelor.plusebito2CN.mesurement.MesurementConstant.O2ITEM_LEN;
+
 import com.evvelor.plusebito2CN.utils.SuperLogUtils;
 
 import java.io.Serializable;
@@ -56,7 +59,7 @@ public class SleepDataItem implements Serializable {
         // When the buffer is shorter than the header or the record area is not a multiple of 5,
         // the constructor returns early. Every field keeps its default, O2List stays null, and
         // all getSimple* methods return null.
-        if (buf.length < 40 || (buf.length - 40) % 5 != 0) {
+        if (buf.length < COMMONITEM_LEN || (buf.length - COMMONITEM_LEN) % O2ITEM_LEN != 0) {
             SuperLogUtils.d("SleepDataItem length error!");
             return;
         }
@@ -85,10 +88,10 @@ public class SleepDataItem implements Serializable {
         mO2Score = buf[25];
         mStepResult = buf[26] & 0xff | (buf[27] & 0xff) << 8 | (buf[28] & 0xff) << 16 | (buf[29] & 0xff) << 24;
         O2List = new ArrayList<O2Item>();
-        int o2ItemNum = (buf.length - 40) / 5;
+        int o2ItemNum = (buf.length - COMMONITEM_LEN) / O2ITEM_LEN;
         for (int i = 0; i < o2ItemNum; i++) {
-            byte[] temp = new byte[5];
-            System.arraycopy(buf, i * 5 + 40, temp, 0, 5);
+            byte[] temp = new byte[O2ITEM_LEN];
+            System.arraycopy(buf, i * O2ITEM_LEN + COMMONITEM_LEN, temp, 0, O2ITEM_LEN);
             O2Item o2Item = new O2Item(temp);
             O2List.add(o2Item);
         }
