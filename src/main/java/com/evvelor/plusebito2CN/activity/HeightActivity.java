@@ -153,7 +153,7 @@ public class HeightActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
-        SuperLogUtils.d("onItemSelected:" + (String) data);
+        SuperLogUtils.d("onItemSelected:" + data);
         switch (picker.getId()) {
             case R.id.wheel_height_left:
                 if (!NetWorkUtils.isNetWorkAvailable(getApplicationContext())) {

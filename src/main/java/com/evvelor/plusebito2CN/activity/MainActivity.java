@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
     private int handler_REREADONEDATA = 88;
     private int handler_JProgressDialogCancel = 99;
     private DoubleClickExitHelper mDoubleClickExitHelper;
-    private int setIimeNumbers = 0;
+    private int setTimeNumbers = 0;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
 
@@ -769,7 +769,7 @@ public class MainActivity extends Activity {
                         // Sync the device clock after the last file. The retry counter starts from
                         // 0 for that sync.
                         setTime();
-                        setIimeNumbers = 0;
+                        setTimeNumbers = 0;
                     }
                 }
                 break;
@@ -840,7 +840,7 @@ public class MainActivity extends Activity {
                 // Counts every packet received in this state, including ones that fail to parse.
                 // The first two non-zero acks retry after 1000 ms. The third one gives up and
                 // opens DetailActivity.
-                setIimeNumbers++;
+                setTimeNumbers++;
                 handler.removeMessages(handler_READDEVICEINFO);
                 handler.removeMessages(handler_SETTIME);
                 byte[] resultParaTime = BTReadUtils.readData(buf, 12, Constant.status);
@@ -871,7 +871,7 @@ public class MainActivity extends Activity {
                         SuperLogUtils.d("设置时间成功--");
                         gotoAnotherActivity(DetailActivity.class);
                     } else {
-                        if (setIimeNumbers > 2) {
+                        if (setTimeNumbers > 2) {
                             gotoAnotherActivity(DetailActivity.class);
                         } else {
                             handler.sendEmptyMessageDelayed(handler_SETTIME, 1000);
@@ -1027,7 +1027,7 @@ public class MainActivity extends Activity {
      * Also resets the time-sync retry counter, then closes this screen.
      */
     private void gotoAnotherActivity(Class aClass) {
-        setIimeNumbers = 0;
+        setTimeNumbers = 0;
         Intent intent = new Intent(this, aClass);
         startActivity(intent);
         finish();

@@ -77,7 +77,7 @@ public class SexActivity extends AppCompatActivity implements WheelPicker.OnItem
         // A choice is saved only when the network is available. Offline, the wheel moves but
         // nothing is stored and leaving sends nothing.
         if (NetWorkUtils.isNetWorkAvailable(getApplicationContext())) {
-            PreferenceUtils.savePreferences(getApplicationContext(), "gender", ((String) data));
+            PreferenceUtils.savePreferences(getApplicationContext(), "gender", (String) data);
             gender = (String) data;
         }
     }

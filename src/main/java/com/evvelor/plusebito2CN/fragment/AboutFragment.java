@@ -242,7 +242,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener
         // OnCheckedChangeListener, so attaching first would re-save the flag each time the screen
         // opens, and post an upload when it is on. Any stored value other than true leaves the
         // switch off.
-        if (PreferenceUtils.readBoolPreferences(getActivity().getApplicationContext(), "auto_sync") != true)
+        if (!PreferenceUtils.readBoolPreferences(getActivity().getApplicationContext(), "auto_sync"))
             st_auto_sync.setChecked(false);
         else st_auto_sync.setChecked(true);
 

@@ -531,7 +531,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
         // Refreshes the texts first, then applies the connected or disconnected look from the
         // shared connected flag.
         initDevice();
-        if (connected == true) {
+        if (connected) {
             doConnected();
         } else {
             doDisConnect();
@@ -717,16 +717,16 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
     }
 
     private void checkSwitch(String val) {
-        JSONObject object3 = new JSONObject();
+        JSONObject object = new JSONObject();
         try {
-            object3.put("SetMotor", val);
+            object.put("SetMotor", val);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The 8 passed below is the same number OnDealDataEvent compares status with before it
         // refreshes the intensity label.
         sCurMotor = val;
-        BTWriteUtils.writeParaSyncPkg(object3, Constant.sDeviceAddress, mBle, "write para sync", 8);
+        BTWriteUtils.writeParaSyncPkg(object, Constant.sDeviceAddress, mBle, "write para sync", 8);
     }
 
     private void doChecked() {

@@ -209,7 +209,7 @@ public class O2Device {
     public static O2Device decodeO2Device(String O2Info,String deviceName) {
         O2Device mO2Device = null;
         // Null or empty input returns null without parsing.
-        if (O2Info == null || !(O2Info.length() != 0))
+        if (O2Info == null || O2Info.length() == 0)
             return mO2Device;
 
         try {
