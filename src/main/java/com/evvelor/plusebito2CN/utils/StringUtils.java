@@ -104,13 +104,13 @@ public class StringUtils
         String timeString;
         if (m < 60)
         {
-            timeString = new String(m + "m" + s + "s");
+            timeString = m + "m" + s + "s";
         }
         else
         {
             h = m / 60;
             m = m % 60;
-            timeString = new String(h + "h" + m + "m" + s + "s");
+            timeString = h + "h" + m + "m" + s + "s";
         }
         return timeString;
     }
@@ -126,13 +126,13 @@ public class StringUtils
         String timeString;
         if (m < 60)
         {
-            timeString = new String(m + "m");
+            timeString = m + "m";
         }
         else
         {
             h = m / 60;
             m = m % 60;
-            timeString = new String(h + "h" + m + "m");
+            timeString = h + "h" + m + "m";
         }
         return timeString;
     }
@@ -142,7 +142,7 @@ public class StringUtils
      */
     public static String makeTimeString(Date curTime)
     {
-        String TimeStr = new String();
+        String TimeStr;
 
         TimeStr = String.format("%02d", curTime.getHours());
         TimeStr += ":";
