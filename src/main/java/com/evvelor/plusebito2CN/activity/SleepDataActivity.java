@@ -343,8 +343,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         leftAxis.setValueFormatter(new YAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
-                String s = "         ";
-                return s;
+                return "         ";
             }
         });
 
@@ -357,8 +356,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         rightAxis.setValueFormatter(new YAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
-                String s = "       ";
-                return s;
+                return "       ";
             }
         });
 
@@ -462,8 +460,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         xAxis.setValueFormatter(new XAxisValueFormatter() {
             @Override
             public String getXValue(String original, int index, ViewPortHandler viewPortHandler) {
-                String s = "     ";
-                return s;
+                return "     ";
             }
         });
 
@@ -500,8 +497,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         rightAxis.setValueFormatter(new YAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
-                String s = "       ";
-                return s;
+                return "       ";
             }
         });
 
@@ -597,9 +593,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         lineDataSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-                String s = "" + (int) value;
-
-                return s;
+                return "" + (int) value;
             }
         });
 
@@ -707,8 +701,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         rightAxis.setValueFormatter(new YAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
-                String s = "       ";
-                return s;
+                return "       ";
             }
         });
 
@@ -793,8 +786,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         lineDataSet1.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-                String s = "" + (int) value;
-                return s;
+                return "" + (int) value;
             }
         });
 

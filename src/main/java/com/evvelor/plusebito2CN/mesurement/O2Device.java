@@ -138,8 +138,7 @@ public class O2Device {
      * unique index, so one row exists per SN.
      */
     public List<SleepData> getSleepData(DbManager db) throws DbException {
-        List<SleepData> sleepDatas = db.selector(SleepData.class).where("mSN", "=", mSN).findAll();
-        return sleepDatas;
+        return db.selector(SleepData.class).where("mSN", "=", mSN).findAll();
     }
 
     /**

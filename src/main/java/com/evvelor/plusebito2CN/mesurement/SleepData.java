@@ -165,14 +165,12 @@ public class SleepData {
      * Looks up the device row whose mSN matches this record's serial and returns the first match.
      */
     public O2Device getO2Device(DbManager dbManager) throws DbException {
-        O2Device device = dbManager.selector(O2Device.class).where("mSN", "=", mSN).findFirst();
-        return device;
+        return dbManager.selector(O2Device.class).where("mSN", "=", mSN).findFirst();
     }
 
     public SleepDataItem getSleepDataItem() {
         // The item is parsed from dataBuf, so for version 3 files it receives the doubled records.
-        SleepDataItem sleepDataItem = new SleepDataItem(dataBuf);
-        return sleepDataItem;
+        return new SleepDataItem(dataBuf);
     }
 
     public ArrayList<O2Item> getO2List() {

@@ -30,8 +30,7 @@ public class InternetUtils {
         String password = PreferenceUtils.readStrPreferences(mContext, "password");
         byte[] psw = String.format("%s:%s", userName, password).getBytes();
 
-        String aut = String.format("Basic %s", Base64.encodeToString(psw, Base64.NO_WRAP));
-        return aut;
+        return String.format("Basic %s", Base64.encodeToString(psw, Base64.NO_WRAP));
     }
 
     public static void savePatientResource(JSONObject jsonObject, Context mContext) {

@@ -39,9 +39,7 @@ public class StringUtils
         // zone.
         Calendar calendar = new GregorianCalendar(year, month - 1, day, hour, minute, second);
 
-        Date date = calendar.getTime();
-
-        return date;
+        return calendar.getTime();
     }
 
     public static String makeDateString(Date mDate)
@@ -57,9 +55,7 @@ public class StringUtils
             sDateFormat2 = new SimpleDateFormat("MMM dd", Locale.getDefault());
         }
 
-        String date = sDateFormat2.format(mDate);
-
-        return date;
+        return sDateFormat2.format(mDate);
     }
 
     public static String makeDataDateString(Date mDate)
@@ -247,9 +243,7 @@ public class StringUtils
 
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss", Locale.getDefault());
 
-        String date = sDateFormat.format(mDate);
-
-        return date;
+        return sDateFormat.format(mDate);
     }
 
     public static String makeStartTimeString(Long startTime)
@@ -258,9 +252,7 @@ public class StringUtils
 
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 
-        String date = sDateFormat.format(mDate);
-
-        return date;
+        return sDateFormat.format(mDate);
     }
 
     public static int makeBATVal(String curBAT)
