@@ -1,5 +1,6 @@
 package com.evvelor.plusebito2CN.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -77,7 +78,7 @@ public class MedicalIDActivity extends AppCompatActivity implements View.OnClick
             dialog.setTitleText(getResources().getString(R.string.loading));
             dialog.show();
 
-            RequestParams params = new RequestParams("https://cloud.vendor.example"+"/patient/search/" + android.net.Uri.encode(medicalId));
+            RequestParams params = new RequestParams("https://cloud.vendor.example"+"/patient/search/" + Uri.encode(medicalId));
             params.addHeader("Authorization", InternetUtils.makeAuthorization(getApplicationContext()));
             // Connect timeout in milliseconds: 60000 ms is 60 s.
             params.setConnectTimeout(60000);

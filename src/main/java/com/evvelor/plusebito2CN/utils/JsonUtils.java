@@ -9,6 +9,8 @@ import com.evvelor.plusebito2CN.mesurement.SleepData;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class JsonUtils
 {
 
@@ -143,7 +145,7 @@ public class JsonUtils
                         "\"category\":{\"coding\": {\"system\":\"http://hl7.org/fhir/observation-category\",\"code\":\"" + "procedure" + "\",\"display\":\"" + "Procedure" + "\"}}," +
                         "\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\":\"" + "160501" + "\",\"display\":\"" + "Sleep" + "\"}}," +
                         "\"effectiveDateTime\": \"" + effectiveDateTime + "\"," +
-                        "\"subject\":{\"reference\":\"" + patient_id + "\",\"display\":" + org.json.JSONObject.quote(String.valueOf(name)) + "},\"device\":{\"sn\": \"" + sleepData.getSN() + "\",\"display\":\"" + "Check O2" + "\"}," +
+                        "\"subject\":{\"reference\":\"" + patient_id + "\",\"display\":" + JSONObject.quote(String.valueOf(name)) + "},\"device\":{\"sn\": \"" + sleepData.getSN() + "\",\"display\":\"" + "Check O2" + "\"}," +
                         "\"component\":" +
                         "[{\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\":\"" + "160501-1" + "\",\"display\":\"" + "Average SpO2" + "\"}},\"valueQuantity\":{\"value\":" + avSpo2 + ",\"unit\":\"" + "%" + "\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"" + "%" + "\"}}," +
                         "{\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\":\"" + "160501-2" + "\",\"display\":\"" + "Lowest SpO2" + "\"}},\"valueQuantity\":{\"value\":" + lowSpo2 + ",\"unit\":\"" + "%" + "\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"" + "%" + "\"}}," +
@@ -248,7 +250,7 @@ public class JsonUtils
                         "\"category\":{\"coding\": {\"system\":\"http://hl7.org/fhir/observation-category\",\"code\":\"" + "procedure" + "\",\"display\":\"" + "Procedure" + "\"}}," +
                         "\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\":\"" + "160502" + "\",\"display\":\"" + "Steps" + "\"}}," +
                         "\"effectiveDateTime\": \"" + effectiveDateTime + "\"," +
-                        "\"subject\":{\"reference\":\"" + patient_id + "\",\"display\":" + org.json.JSONObject.quote(String.valueOf(name)) + "},\"device\":{\"sn\":\"" + sleepData.getSN() + "\",\"display\": \"" + "Check O2" + "\"}," +
+                        "\"subject\":{\"reference\":\"" + patient_id + "\",\"display\":" + JSONObject.quote(String.valueOf(name)) + "},\"device\":{\"sn\":\"" + sleepData.getSN() + "\",\"display\": \"" + "Check O2" + "\"}," +
                         "\"component\":" +
                         "[{\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\": \"" + "160502-1" + "\",\"display\":\"" + "Average SpO2" + "\"}},\"valueQuantity\": {\"value\":" + avSpo2 + ",\"unit\":\"" + "%" + "\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"" + "%" + "\"}}," +
                         "{\"code\":{\"coding\": {\"system\":\"https://cloud.example/fhir\",\"code\": \"" + "160502-6" + "\",\"display\":\"" + "Lowest SpO2" + "\"}},\"valueQuantity\": {\"value\":" + lowSpo2 + ",\"unit\":\"" + "%" + "\",\"system\":\"http://unitsofmeasure.org\",\"code\":\"" + "%" + "\"}}," +

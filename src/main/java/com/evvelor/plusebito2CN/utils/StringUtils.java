@@ -138,9 +138,7 @@ public class StringUtils
      */
     public static String makeTimeString(Date curTime)
     {
-        String TimeStr;
-
-        TimeStr = String.format("%02d", curTime.getHours());
+        String TimeStr = String.format("%02d", curTime.getHours());
         TimeStr += ":";
         TimeStr += String.format("%02d", curTime.getMinutes());
 
